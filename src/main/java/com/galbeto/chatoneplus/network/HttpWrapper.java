@@ -1,0 +1,210 @@
+package com.galbeto.chatoneplus.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Posts multipart/form-data requests over HttpURLConnection. The connection is kept in a field, so
+ * one instance must not send two requests at once.
+ */
+public class HttpWrapper {
+
+    public static final int ONE_SECOND = 1000;
+    /**
+     * Both limits are 35000 ms; the read timeout takes CONNECTION_TIME_OUT and the connect timeout
+     * takes SOCKETTIME_OUT, which is harmless only while the two stay equal.
+     */
+    public static final int CONNECTION_TIME_OUT = 35 * ONE_SECOND;
+    public static final int SOCKETTIME_OUT = 35 * ONE_SECOND;
+    private HttpURLConnection httpUrlConnection;
+    private URL url;
+
+    private String TAG = HttpWrapper.class.getSimpleName();
+
+    String lineEnd = "\r\n";
+    String twoHyphens = "--";
+    /**
+     * Every part is split by "--" + boundary + CRLF, so the same boundary must go in the
+     * Content-Type header.
+     */
+    String boundary = "*****";
+
+    public HttpWrapper(Context context, Activity activity) {
+    }
+
+    /**
+     * Returns the stored connection even when setup throws, so the caller can get null or a
+     * connection left from an earlier call.
+     */
+    private HttpURLConnection getPostConnection(String conectionUrl) {
+        try {
+            url = new URL(conectionUrl);
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection.setReadTimeout(CONNECTION_TIME_OUT);
+            httpUrlConnection.setConnectTimeout(SOCKETTIME_OUT);
+            httpUrlConnection.setRequestMethod("POST");
+            httpUrlConnection.setDoInput(true);
+            httpUrlConnection.setDoOutput(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return httpUrlConnection;
+    }
+
+    /**
+     * Sends the text fields first, then each file as a part, and returns the body of a 200
+     * response; any other status or an exception gives "".
+     */
+    public String sendSingleChatMediaMessage(String url, HashMap<String, String> hashMapText, HashMap<String, File> hashMapImage) {
+        Log.i(TAG, "Inside updateCustomerProfilePicture()");
+        String outcome = "";
+
+        try {
+            HttpURLConnection httpURLConnection = getPostConnection(url);
+
+            // The headers go through the field, which is the same object getPostConnection just
+            // returned; they must be set before getOutputStream starts the request.
+            httpUrlConnection.setRequestProperty("Cache-Control", "no-cache");
+            httpURLConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
+            httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.boundary);
+
+            DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+
+            if (hashMapText != null) {
+                Iterator<String> itr = hashMapText.keySet().iterator();
+                while (itr.hasNext()) {
+                    String key = itr.next();
+
+                    Log.d(TAG, "Keys :  " + key + "  values:  " + hashMapText.get(key));
+
+                    dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
+                    dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + this.lineEnd);
+                    dos.writeBytes(this.lineEnd);
+                    dos.writeBytes(hashMapText.get(key));
+                    dos.writeBytes(this.lineEnd);
+                    // A boundary line ends each text part as well as starting the next, so files
+                    // after it start with another boundary line.
+                    dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
+                }
+            }
+            FileInputStream fileInputStream = null;
+
+            if (hashMapImage != null) {
+                Iterator<String> itrs = hashMapImage.keySet().iterator();
+                while (itrs.hasNext()) {
+                    String key = itrs.next();
+                    File imageFile = hashMapImage.get(key);
+                    fileInputStream = new FileInputStream(imageFile);
+                    dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
+                    dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\";filename=\"" + imageFile.getName() + "\"" + this.lineEnd);
+                    dos.writeBytes(this.lineEnd);
+
+                    // Files are copied in chunks of at most 1 MiB (1048576 bytes); a 3 MiB file
+                    // takes about three reads.
+                    int maxBufferSize = 1024 * 1024;
+
+                    // available() is only an estimate of unblocked bytes, and the loop ends once
+                    // it reports 0.
+                    int bytesAvailable = fileInputStream.available();
+
+                    int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+
+                    byte[] buffer = new byte[bufferSize];
+
+                    int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                    while (bytesRead > 0) {
+                        // Writes bufferSize bytes rather than bytesRead, so it relies on each read
+                        // filling the whole buffer.
+                        dos.write(buffer, 0, bufferSize);
+                        bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
+                        bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                    }
+                    dos.writeBytes(this.lineEnd);
+                    // The closing "--boundary--" line is written after every file, not once after
+                    // the last one.
+                    dos.writeBytes(twoHyphens + this.boundary + this.twoHyphens + this.lineEnd);
+                }
+            }
+
+            // Reading the response finishes the request body, so all parts must be written before
+            // this call.
+            outcome = getResponseFromServer(httpURLConnection);
+
+
+            int serverResponseCode = httpURLConnection.getResponseCode();
+            String serverResponseMessage = httpURLConnection.getResponseMessage();
+
+            Log.i("uploadFile", "HTTP Response is : "
+                    + serverResponseMessage + ": " + serverResponseCode);
+
+            if (serverResponseCode == 200) {
+                Log.i(TAG, "Success:  ");
+            }
+
+            // Only the stream of the last file is closed here; earlier ones are just replaced in
+            // the loop.
+            if (fileInputStream != null) fileInputStream.close();
+
+            dos.flush();
+            dos.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return outcome;
+    }
+
+    /**
+     * Reads the body one byte at a time and casts each to char, so multi-byte UTF-8 text is not
+     * decoded correctly.
+     */
+    private String getResponseFromServer(HttpURLConnection httpConnection) {
+        String outcome = "";
+        try {
+            switch (httpConnection.getResponseCode()) {
+                // Only 200 yields a body; 404, 408 and other codes are logged and return "".
+                case HttpURLConnection.HTTP_OK:
+                    StringBuilder sb = new StringBuilder();
+                    InputStream is = httpConnection.getInputStream();
+                    // Read response
+                    int ch;
+                    while ((ch = is.read()) != -1) {
+                        sb.append((char) ch);
+                    }
+                    Log.d(TAG, "Reading Server Response Content: " + sb.toString());
+                    outcome = sb.toString();
+                    break;
+                case HttpURLConnection.HTTP_NOT_FOUND:
+                    Log.d(TAG, "Server Not Found Response!!");
+                    break;
+                case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
+                    Log.d(TAG, "Server TimeOut Response!!");
+                    break;
+                default:
+                    Log.e(TAG, "Failed Server Response!!");
+                    Log.e(TAG, "Response Data: " + httpConnection.getResponseMessage());
+                    break;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Network Error In Uploading: " + e.toString());
+            e.printStackTrace();
+            try {
+                outcome = "";
+                return outcome;
+            } catch (Exception ex) {
+            }
+        }
+        return outcome;
+    }
+}
