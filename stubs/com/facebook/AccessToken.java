@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken: the token of the account the stand-in sign-in
+ * (com.facebook.login.LoginManager) signed in, holding that account's Graph "/me" fields.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public final class AccessToken {
+
+    private static AccessToken current;
+
+    private final String token = UUID.randomUUID().toString();
+    private final JSONObject account;
+
+    public AccessToken(JSONObject account) {
+        this.account = account;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return account.optString("id");
+    }
+
+    public JSONObject getAccount() {
+        return account;
+    }
+}
