@@ -22,6 +22,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -61,7 +62,20 @@ public abstract class AppTestCase {
         QBChatService.getInstance().logout();
         QBRTCClient.getInstance().destroy();
         com.facebook.login.LoginManager.signInAccount(null);
-        backend = StubBackend.start(StubBackend.DEFAULT_PORT);
+        backend = startBackend();
+    }
+
+    /** Waits while another test run on this machine holds the port strings.xml names. */
+    private static StubBackend startBackend() throws Exception {
+        for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(100)) {
+            try {
+                return StubBackend.start(StubBackend.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     @After
