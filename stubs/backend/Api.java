@@ -657,7 +657,8 @@ final class Api {
         PlanUse use = new PlanUse();
         use.activatedAt = now;
         use.expiresAt = expiry;
-        use.expiryText = str(p, "expirytimestamp").trim();
+        // The plan list answers the expiry as the date the app shows ("Expire on ...").
+        use.expiryText = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new java.util.Date(expiry));
         user.plans.put(String.valueOf(plan.get("plan_id")), use);
         Map<String, Object> reply = ok();
         reply.put("message", plan.get("name") + " plan activated");

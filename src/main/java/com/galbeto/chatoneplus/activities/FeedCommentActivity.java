@@ -119,8 +119,7 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
             String feedimg = feed.getFeedImage();
 
             // getFeedTime() must be epoch milliseconds as a numeric string; anything else throws
-            // NumberFormatException. With "KK" the hour runs 00–11, so 12:30 PM shows as "00:30
-            // PM".
+            // NumberFormatException.
             feedTime.setText(getTimeFormat(Long.parseLong(feed.getFeedTime())));
 
             feedPlace.setText(feed.getUserCity());
@@ -376,7 +375,7 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
     private String getTimeFormat(long time) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe; the
         // default locale sets the AM/PM text.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy, KK:mm a", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy, hh:mm a", Locale.getDefault());
         Date date = new Date(time);
         return formatter.format(date);
     }

@@ -259,8 +259,8 @@ public class ChatlistAdapter extends BaseAdapter {
     }
 
     private String getTimeFormat(long timeDate) {
-        // 12-hour clock counted 00 to 11, e.g. 13:05 shows as "01:05 PM".
-        SimpleDateFormat formatter = new SimpleDateFormat("KK:mm a",
+        // 12-hour clock counted 01 to 12, e.g. 12:30 shows as "12:30 PM".
+        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a",
                 Locale.getDefault());
 
         return formatter.format(new Date(timeDate));

@@ -238,8 +238,8 @@ public class CommentFeedAdapter extends BaseAdapter {
 								String count = FeedCommentActivity.feedcmtcounter
 										.getText().toString();
 								int countResult = Integer.parseInt(count);
-								// The check runs before subtracting, so a count of 0 becomes -1.
-								if (countResult >= 0) {
+								// A count of 0 stays 0.
+								if (countResult > 0) {
 									countResult = countResult - 1;
 									Log.w("feedcomtcounter", "= " + countResult);
 									FeedCommentActivity.feedcmtcounter.setText(""
@@ -258,7 +258,7 @@ public class CommentFeedAdapter extends BaseAdapter {
 	}
 
 	private String getTimeFormat(long timeDate) {
-		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy,KK:mm a",
+		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy,hh:mm a",
 				Locale.getDefault());
 
 		return formatter.format(new Date(timeDate));

@@ -434,7 +434,7 @@ import java.util.Locale;
 
 			Log.i(TAG, "videoPath :  "+msgVideo.getVideoUrl());
 
-			imageLoader.displayImage(msgVideo.getVideoUrl(), videoHolder.userVideoThumbIV,options);
+			imageLoader.displayImage(msgVideo.getVideoThumbUrl(), videoHolder.userVideoThumbIV,options);
 		}
 
 		videoHolder.dwonloadIV.setOnClickListener(new View.OnClickListener()
@@ -451,12 +451,12 @@ import java.util.Locale;
 		});
 	}
 
-	// format time to KK:mm a
+	// format time to hh:mm a
 	private String getTimeFormat(long time)
 	{
-		// "KK" gives the hour in the range 0 to 11 with two digits, so 12:30 PM is formatted as
-		// "00:30 PM" in English locales.
-		SimpleDateFormat formatter = new SimpleDateFormat("KK:mm a", Locale.getDefault());
+		// "hh" gives the hour in the range 1 to 12 with two digits, so 12:30 PM is formatted as
+		// "12:30 PM" in English locales.
+		SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 		String timeStr = formatter.format(new Date(time));
 		return timeStr;
 	}
@@ -516,6 +516,7 @@ import java.util.Locale;
 								// If the list changes while the download is running, the path goes
 								// to whatever item sits at that position then.
 								allUserMessages.get(position).getImage().setImagePath(msgImage.getImagePath());
+								allUserMessages.get(position).getImage().setImageDownload(false);
 								notifyDataSetChanged();
 								Log.w(TAG, "imagesss:  " + msgImage.getImagePath());
 							}
@@ -579,6 +580,7 @@ import java.util.Locale;
 						@Override
 						public void run() {
 							allUserMessages.get(position).getVideo().setVideoPath(msgVideo.getVideoPath());
+							allUserMessages.get(position).getVideo().setImageDownload(false);
 							notifyDataSetChanged();
 							Log.w(TAG, "imagesss:  " + msgVideo.getVideoPath());
 						}

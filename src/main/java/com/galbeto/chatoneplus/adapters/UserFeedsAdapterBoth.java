@@ -176,13 +176,11 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                     holder.feedLikeIv.setImageResource(R.drawable.like);
                 }
                 // An empty value or "0" means the feed has no image. Otherwise the image is
-                // requested through a fetch URL limited to 400 by 400, and the progress bar
-                // follows the load state.
+                // loaded from the feed's own URL, and the progress bar follows the load state.
                 if (!feed.getFeedImageUrl().isEmpty() && !feed.getFeedImageUrl().equalsIgnoreCase("0")) {
                     holder.feedImage.setVisibility(View.VISIBLE);
                     String feedImg = feed.getFeedImageUrl();
-                    // The original feed URL is appended unchanged after the fetch prefix.
-                    String url = "http://res.cloudinary.com/your-cloud-name/image/fetch/h_400,w_400,c_mfit,q_80/"+feedImg;
+                    String url = feedImg;
                     imageLoader.displayImage(url,
                             holder.feedImage, new ImageLoadingListener() {
 
@@ -468,7 +466,8 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                         currentUser.setCity(feed.getUserCity());
                         currentUser.setDob(feed.getUserDob());
                         currentUser.setQbUserId(feed.getQbID());
-                        currentUser.setIsProfileLIke(feed.getUserProfileLike());
+                        currentUser.setLikeCounter(feed.getUserProfileLike());
+                        currentUser.setIsProfileLIke(String.valueOf(feed.isProfileLike()));
                         currentUser.setState(userFeedLists.get(position)
                                 .getUserState());
                         Log.w("state", "user" + feed.getUserState());
@@ -495,8 +494,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent fullimg = new Intent(context, ZoomImage.class);
-                        // The zoom screen gets the raw feed URL, not the resized fetch URL used
-                        // for the thumbnail.
+                        // The zoom screen gets the same feed URL as the row.
                         fullimg.putExtra("feedImg", feed.getFeedImageUrl());
                         context.startActivity(fullimg);
                     }
@@ -606,11 +604,10 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     }
 
     /**
-     * Formats epoch milliseconds in the default locale with a 12-hour clock from 0 to 11. For
-     * example, 12:30 PM is shown as "00:30 PM".
+     * Formats epoch milliseconds in the default locale with a 12-hour clock from 1 to 12.
      */
     private String getTimeFormat(long time) throws NumberFormatException {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd, KK:mm a", Locale
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd, hh:mm a", Locale
                 .getDefault());
         return formatter.format(new Date(time));
     }

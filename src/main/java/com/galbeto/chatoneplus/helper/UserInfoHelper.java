@@ -385,19 +385,16 @@ public class UserInfoHelper {
 
             String[] birthdayInfo = birthday.split("-");
             Calendar cal = Calendar.getInstance();
-            // Calendar months are zero-based, so the parsed month is taken one month later. For
-            // example "1990-12-31" becomes January 31 of 1991.
-            cal.set(Integer.parseInt(birthdayInfo[0]), Integer.parseInt(birthdayInfo[1]),
+            // Calendar months are zero-based.
+            cal.set(Integer.parseInt(birthdayInfo[0]), Integer.parseInt(birthdayInfo[1]) - 1,
                     Integer.parseInt(birthdayInfo[2]));
-            // The age is a plain difference of years. With the current year 2024 and a birth year
-            // of 1990, it gives 34 whether or not the birthday has already passed this year.
             int age = Calendar.getInstance().get(Calendar.YEAR) - cal.get(Calendar.YEAR);
             int month1 = Calendar.getInstance().get(Calendar.MONTH);
             int month2 = cal.get(Calendar.MONTH);
-            if (month1 >= month2) {
-                // previousAge is never read, so the month comparison does not change the returned
-                // age.
-                int previousAge = age - 1;
+            // One year less while this year's birthday is still to come.
+            if (month1 < month2 || (month1 == month2
+                    && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+                age = age - 1;
             }
             if (age > 0 && age < 150) {
                 return ", " + age;

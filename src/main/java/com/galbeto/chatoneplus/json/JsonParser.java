@@ -515,7 +515,7 @@ public class JsonParser {
                         user.setQbUserId(jsonObject.optString("quickbloxid"));
                         user.setStatus(jsonObject.optString("online_status"));
                         user.setLikeCounter(jsonObject.optString("profilelike"));
-                        user.setIsProfileLIke("false");
+                        user.setIsProfileLIke(String.valueOf(jsonObject.optString("isProfileLike").equals("1")));
                         userlist.add(user);
                     }
                 }
@@ -593,7 +593,7 @@ public class JsonParser {
                         user.setQbUserId(jsonObject.optString("quickbloxid"));
                         user.setLikeCounter(jsonObject.optString("profilelike"));
                         user.setStatus(jsonObject.optString("online_status"));
-                        user.setIsProfileLIke("false");
+                        user.setIsProfileLIke(String.valueOf(jsonObject.optString("isProfileLike").equals("1")));
                         userlist.add(user);
                     }
                 }
