@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,12 +27,12 @@ import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.network.NetworkConstants;
 import com.galbeto.chatoneplus.preferences.PreferenceConstants;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
+import com.galbeto.chatoneplus.utils.BitmapManager;
 import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -226,16 +225,10 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private static String toBase64(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
-
     private void uploadProfilePic(final Bitmap bitmap) {
         HashMap<String, String> paramsHashMap = new HashMap<String, String>();
         paramsHashMap.put(NetworkConstants.USER_ID, userId);
-        paramsHashMap.put(NetworkConstants.PROFILE_PIC, toBase64(bitmap));
+        paramsHashMap.put(NetworkConstants.PROFILE_PIC, BitmapManager.toBase64(bitmap, 90));
         networkAPI.UploadProfilePic(paramsHashMap, new NetworkAPI.OnCompletecheckUploadProfilePic() {
 
             @Override
@@ -307,7 +300,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         if (albumId.length() > 0) {
             paramsHashMap.put(NetworkConstants.ALBUMID, albumId);
         }
-        paramsHashMap.put(ALBUM_IMAGE, toBase64(bitmap));
+        paramsHashMap.put(ALBUM_IMAGE, BitmapManager.toBase64(bitmap, 90));
         networkAPI.uploadAlbumImages(paramsHashMap, new NetworkAPI.OnCompleteUploadGalleryPic() {
 
             @Override

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.library21.custom.SwipeRefreshLayoutBottom;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +31,10 @@ import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.network.NetworkConstants;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.FeedsTempStorage;
+import com.galbeto.chatoneplus.utils.BitmapManager;
 import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.OffensiveCheck;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +261,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
         paramsHashMap.put(NetworkConstants.USER_ID, userId);
         paramsHashMap.put(NetworkConstants.FEED_TEXT, text);
         // feedUpload sends no file parts, so the picture travels as Base64 text.
-        paramsHashMap.put(NetworkConstants.FEED_IMAGE, feedImage == null ? "" : toBase64(feedImage));
+        paramsHashMap.put(NetworkConstants.FEED_IMAGE, feedImage == null ? "" : BitmapManager.toBase64(feedImage, 80));
 
         networkAPI.feedUpload(paramsHashMap, new NetworkAPI.OnCompleteFeedUpload() {
 
@@ -344,12 +343,6 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
         float scale = Math.min((float) size / width, (float) size / height);
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
                 Math.max(1, Math.round(height * scale)), true);
-    }
-
-    private String toBase64(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     @Override

@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 
 /*
  * To Shape Bitmaps
@@ -33,5 +36,15 @@ public class BitmapManager {
         float radius = size / 2f;
         new Canvas(output).drawCircle(radius, radius, radius, paint);
         return output;
+    }
+
+    /**
+     * The bitmap as a JPEG of the given quality, in Base64 text without line breaks, for the
+     * upload calls that send pictures as text fields.
+     */
+    public static String toBase64(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galbeto.chatoneplus.AppTestCase;
 import com.galbeto.chatoneplus.R;
+import com.galbeto.chatoneplus.fragments.FeedsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,9 +38,7 @@ public class FeedCommentActivityTest extends AppTestCase {
         me = signUp("Me", "1", "Paris", "France", "1990-05-20");
         signInAs(me, "Me");
         HomeMain home = Robolectric.buildActivity(HomeMain.class).setup().get();
-        HomeMain.ivFeeds.performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        ListView feeds = home.findViewById(R.id.feeds_lv);
+        ListView feeds = FeedsTest.feedsTab(home);
         idleUntil(() -> feeds.getChildCount() > 0);
         feeds.getChildAt(0).findViewById(R.id.linearLayoutComment).performClick();
         screen = Robolectric.buildActivity(FeedCommentActivity.class, shadowOf(home).getNextStartedActivity())

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galbeto.chatoneplus.AppTestCase;
 import com.galbeto.chatoneplus.R;
+import com.galbeto.chatoneplus.fragments.FeedsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +33,7 @@ public class UserFeedInfoTest extends AppTestCase {
         post("profile_like", "userid", me, "friendid", ann);
         signInAs(me, "Me");
         HomeMain home = Robolectric.buildActivity(HomeMain.class).setup().get();
-        HomeMain.ivFeeds.performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        ListView feeds = home.findViewById(R.id.feeds_lv);
+        ListView feeds = FeedsTest.feedsTab(home);
         idleUntil(() -> feeds.getChildCount() > 0);
         feeds.getChildAt(0).findViewById(R.id.userFeed).performClick();
         home.getSupportFragmentManager().executePendingTransactions();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.galbeto.chatoneplus.AppTestCase;
 import com.galbeto.chatoneplus.R;
+import com.galbeto.chatoneplus.fragments.FeedsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +28,7 @@ public class ZoomImageTest extends AppTestCase {
                 .getJSONObject("currentfeed").getString("feedimage");
         signInAs(signUp("Me", "1", "Paris", "France", "1990-05-20"), "Me");
         HomeMain home = Robolectric.buildActivity(HomeMain.class).setup().get();
-        HomeMain.ivFeeds.performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        ListView feeds = home.findViewById(R.id.feeds_lv);
+        ListView feeds = FeedsTest.feedsTab(home);
         idleUntil(() -> feeds.getChildCount() > 0);
         ImageView rowPicture = feeds.getChildAt(0).findViewById(R.id.imageViewFeedPhoto);
         idleUntil(() -> rowPicture.getDrawable() instanceof BitmapDrawable);

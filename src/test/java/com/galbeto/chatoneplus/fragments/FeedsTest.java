@@ -61,13 +61,18 @@ public class FeedsTest extends AppTestCase {
         signInAs(me, "Me");
         controller = Robolectric.buildActivity(HomeMain.class).setup();
         home = controller.get();
-        HomeMain.ivFeeds.performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        list = home.findViewById(R.id.feeds_lv);
+        list = feedsTab(home);
         if (waitForRows) {
             idleUntil(() -> list.getChildCount() > 0);
         }
         return me;
+    }
+
+    /** Taps HomeMain's Feeds icon and answers the feed list it shows. */
+    public static ListView feedsTab(HomeMain home) {
+        HomeMain.ivFeeds.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.findViewById(R.id.feeds_lv);
     }
 
     private View row(int position) {
