@@ -15,7 +15,6 @@ import com.quickblox.core.QBEntityCallback;
 import com.quickblox.users.model.QBUser;
 
 import java.util.Collections;
-import java.util.UUID;
 
 public class QBAuth {
 
@@ -33,7 +32,7 @@ public class QBAuth {
                     callback.onError(Collections.singletonList("login and password required"));
                     return;
                 }
-                session = new QBSession(UUID.randomUUID().toString(), user.getLogin());
+                session = new QBSession();
                 callback.onSuccess(session, new Bundle());
             }
         });

@@ -81,7 +81,6 @@ public class QBChatService {
     public synchronized void logout() {
         loggedIn = false;
         user = null;
-        systemMessagesManager.clear();
     }
 
     public QBSystemMessagesManager getSystemMessagesManager() {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for QuickBlox's system messages manager (chat SDK); the QuickBlox service can't be had
- * here. Sending needs a logged-in chat service; with no server, a sent message is kept in the
- * list getSentMessages returns (what the run can look at) until the chat service logs out.
+ * here. Sending needs a logged-in chat service; with no server, a sent message goes nowhere.
  */
 package com.quickblox.chat;
 
@@ -9,14 +8,9 @@ import com.quickblox.chat.model.QBChatMessage;
 
 import org.jivesoftware.smack.SmackException;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class QBSystemMessagesManager {
 
     private final QBChatService chatService;
-    private final List<QBChatMessage> sentMessages = new ArrayList<>();
 
     QBSystemMessagesManager(QBChatService chatService) {
         this.chatService = chatService;
@@ -26,14 +20,5 @@ public class QBSystemMessagesManager {
         if (!chatService.isLoggedIn()) {
             throw new SmackException.NotConnectedException("chat service is not logged in");
         }
-        sentMessages.add(message);
-    }
-
-    void clear() {
-        sentMessages.clear();
-    }
-
-    public List<QBChatMessage> getSentMessages() {
-        return Collections.unmodifiableList(sentMessages);
     }
 }

@@ -13,24 +13,12 @@ public class QBChatMessage {
     private Integer recipientId;
     private final Map<String, String> properties = new HashMap<>();
 
-    public String getBody() {
-        return body;
-    }
-
     public void setBody(String body) {
         this.body = body;
     }
 
-    public Integer getRecipientId() {
-        return recipientId;
-    }
-
     public void setRecipientId(Integer recipientId) {
         this.recipientId = recipientId;
-    }
-
-    public String getProperty(String name) {
-        return properties.get(name);
     }
 
     public void setProperty(String name, String value) {

@@ -4,7 +4,8 @@
  * asynchronous service would, what happens to them. No media is carried.
  *
  * The far side is played by the run: deliverIncomingSession is another user calling this device;
- * QBRTCSession.farSideAccepts / farSideRejects / farSideHangsUp are the other party's answers.
+ * QBRTCSession.farSideAccepts / farSideRejects / farSideHangsUp / farSideDrops are the other party's
+ * answers.
  */
 package com.quickblox.videochat.webrtc;
 

@@ -7,8 +7,4 @@ package com.quickblox.videochat.webrtc;
 public class QBRTCException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public QBRTCException(String message) {
-        super(message);
-    }
 }

@@ -6,7 +6,7 @@
  *
  * An outgoing call rings from startCall; if the far side does not answer within
  * QBRTCConfig.getAnswerTimeInterval() seconds it ends with onUserNotAnswer. The far side's part
- * is played by the run with farSideAccepts, farSideRejects and farSideHangsUp.
+ * is played by the run with farSideAccepts, farSideRejects, farSideHangsUp and farSideDrops.
  */
 package com.quickblox.videochat.webrtc;
 
@@ -68,20 +68,12 @@ public class QBRTCSession {
         return callerID;
     }
 
-    public List<Integer> getOpponents() {
-        return opponents;
-    }
-
     public QBRTCTypes.QBConferenceType getConferenceType() {
         return conferenceType;
     }
 
     public QBRTCSessionState getState() {
         return state;
-    }
-
-    public boolean isAudioEnabled() {
-        return audioEnabled;
     }
 
     public void setAudioEnabled(boolean audioEnabled) {
@@ -153,6 +145,19 @@ public class QBRTCSession {
             client.notifyConnection(listener -> listener.onConnectionClosedForUser(this, userId));
         }
         close();
+    }
+
+    /**
+     * Played by the run: the other party of this active call is gone. The connection is lost,
+     * then stays lost past the disconnect timeout; the session stays active until a side hangs up.
+     */
+    public void farSideDrops() {
+        if (state != QBRTCSessionState.QB_RTC_SESSION_ACTIVE) {
+            throw new IllegalStateException("no connection to drop: " + state);
+        }
+        final Integer userId = otherParty();
+        client.notifyConnection(listener -> listener.onDisconnectedFromUser(this, userId));
+        client.notifyConnection(listener -> listener.onDisconnectedTimeoutFromUser(this, userId));
     }
 
     private void requireRingingOutgoing() {

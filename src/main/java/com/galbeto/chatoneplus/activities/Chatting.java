@@ -279,9 +279,9 @@ public class Chatting extends AppCompatActivity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        // The chat list finished HomeMain when it opened this screen, so back starts it again on
-        // the Chats tab.
-        HomeMain.currentTab = HomeMain.chats;
+        // The chat list or a profile's Chat button finished HomeMain when it opened this screen, so
+        // back starts it again on the Chats tab, or on that profile.
+        HomeMain.currentTab = getIntent().getBooleanExtra(Constants.FROMCHAT, false) ? HomeMain.miniProfile : HomeMain.chats;
         Intent intent = new Intent(context, HomeMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -167,8 +167,9 @@ public class MeetProfile extends Fragment {
                 ChattingTempStorage.setCurrentChatingFriend(user);
                 Intent intent = new Intent(context, Chatting.class);
                 intent.putExtra(Constants.INTENT_RECEIVER_ID, user.getId());
+                intent.putExtra(Constants.FROMCHAT, true);
                 startActivity(intent);
-                // As the chat list does: Chatting brings HomeMain back when it closes.
+                // As the chat list does: Chatting brings HomeMain back, on this profile, when it closes.
                 activity.finish();
             }
         });

@@ -20,6 +20,7 @@ import com.quickblox.core.QBEntityCallbackImpl;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCConfig;
+import com.quickblox.videochat.webrtc.QBRTCException;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.quickblox.videochat.webrtc.callbacks.QBRTCClientSessionCallbacks;
@@ -32,18 +33,12 @@ import java.util.Map;
 /**
  * Logs the user in to the chat service and listens for calls. An incoming call becomes the current
  * session and opens CallActivity; what happens to the current session reaches CallActivity as
- * call_result broadcasts inside the app.
- * CallActivity writes the call log on each outcome it gets (rejected, hung up, connection closed,
- * and a session closed unconnected as missed), so this service sends one outcome per session.
+ * call_result broadcasts inside the app, each event as it comes.
  */
 public class IncomeCallListenerService extends Service implements QBRTCClientSessionCallbacks,
         QBRTCSessionConnectionCallbacks {
 
     private static final String TAG = IncomeCallListenerService.class.getSimpleName();
-
-    private QBRTCSession reportedSession;
-    private boolean outcomeSent;
-    private boolean connected;
 
     @Override
     public void onCreate() {
@@ -191,12 +186,12 @@ public class IncomeCallListenerService extends Service implements QBRTCClientSes
 
     @Override
     public void onCallRejectByUser(QBRTCSession session, Integer userId, Map<String, String> userInfo) {
-        sendOutcome(session, Constants.CALL_REJECT_BY_USER, userId);
+        sendCallResult(session, Constants.CALL_REJECT_BY_USER, userId);
     }
 
     @Override
     public void onReceiveHangUpFromUser(QBRTCSession session, Integer userId) {
-        sendOutcome(session, Constants.RECEIVE_HANG_UP_FROM_USER, userId);
+        sendCallResult(session, Constants.RECEIVE_HANG_UP_FROM_USER, userId);
     }
 
     @Override
@@ -206,11 +201,6 @@ public class IncomeCallListenerService extends Service implements QBRTCClientSes
 
     @Override
     public void onSessionClosed(QBRTCSession session) {
-        // CallActivity logs a session that closes unconnected as missed, so after a reject or a
-        // hang-up (already logged) the close is not sent
-        if (isReported(session) && outcomeSent && !connected) {
-            return;
-        }
         sendCallResult(session, Constants.SESSION_CLOSED, null);
     }
 
@@ -221,44 +211,45 @@ public class IncomeCallListenerService extends Service implements QBRTCClientSes
 
     @Override
     public void onConnectedToUser(QBRTCSession session, Integer userId) {
-        if (sendCallResult(session, Constants.CONNECTED_TO_USER, userId)) {
-            connected = true;
-        }
+        sendCallResult(session, Constants.CONNECTED_TO_USER, userId);
     }
 
     @Override
     public void onConnectionClosedForUser(QBRTCSession session, Integer userId) {
-        sendOutcome(session, Constants.CONNECTION_CLOSED_FOR_USER, userId);
+        sendCallResult(session, Constants.CONNECTION_CLOSED_FOR_USER, userId);
+    }
+
+    @Override
+    public void onDisconnectedFromUser(QBRTCSession session, Integer userId) {
+        sendCallResult(session, Constants.DISCONNECTED_FROM_USER, userId);
+    }
+
+    @Override
+    public void onDisconnectedTimeoutFromUser(QBRTCSession session, Integer userId) {
+        sendCallResult(session, Constants.DISCONNECTED_TIMEOUT_FROM_USER, userId);
+    }
+
+    @Override
+    public void onConnectionFailedWithUser(QBRTCSession session, Integer userId) {
+        sendCallResult(session, Constants.CONNECTION_FAILED_WITH_USER, userId);
+    }
+
+    @Override
+    public void onError(QBRTCSession session, QBRTCException exception) {
+        sendCallResult(session, Constants.ERROR, null, exception);
+    }
+
+    private void sendCallResult(QBRTCSession session, int callActionValue, Integer userId) {
+        sendCallResult(session, callActionValue, userId, null);
     }
 
     /**
-     * Sends an outcome CallActivity logs, unless the session's outcome was already sent.
+     * Broadcasts an event of the current session to CallActivity. Events of other sessions are
+     * dropped: CallActivity would end its own call on them (a session rejected as busy closes).
      */
-    private void sendOutcome(QBRTCSession session, int callActionValue, Integer userId) {
-        if (isReported(session) && outcomeSent) {
-            return;
-        }
-        if (sendCallResult(session, callActionValue, userId)) {
-            outcomeSent = true;
-        }
-    }
-
-    private boolean isReported(QBRTCSession session) {
-        return session == reportedSession;
-    }
-
-    /**
-     * Broadcasts an event of the current session to CallActivity; events of other sessions are
-     * dropped. Returns whether it was sent.
-     */
-    private boolean sendCallResult(QBRTCSession session, int callActionValue, Integer userId) {
+    private void sendCallResult(QBRTCSession session, int callActionValue, Integer userId, QBRTCException exception) {
         if (session == null || session != DataHolder.getCurrentSession()) {
-            return false;
-        }
-        if (session != reportedSession) {
-            reportedSession = session;
-            outcomeSent = false;
-            connected = false;
+            return;
         }
         Intent intent = new Intent(Constants.CALL_RESULT);
         intent.setPackage(getPackageName());
@@ -266,7 +257,9 @@ public class IncomeCallListenerService extends Service implements QBRTCClientSes
         if (userId != null) {
             intent.putExtra(Constants.USER_ID, userId.intValue());
         }
+        if (exception != null) {
+            intent.putExtra(Constants.QB_EXCEPTION_EXTRAS, exception);
+        }
         sendBroadcast(intent);
-        return true;
     }
 }

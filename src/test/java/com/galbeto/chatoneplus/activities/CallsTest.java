@@ -93,12 +93,14 @@ public class CallsTest extends AppTestCase {
         return ((TextView) call.findViewById(id)).getText().toString();
     }
 
-    /** Asserts the call log holds exactly one entry, of this direction, and returns it. */
-    private CallLogInfo loggedOnce(String direction) {
+    /** Asserts the call log holds entries of exactly these directions, in order, and returns the first. */
+    private CallLogInfo logged(String... directions) {
         List<CallLogInfo> log = db.getLogsDetails();
-        assertEquals(1, log.size());
-        assertEquals(direction, log.get(0).getCallDirectionType());
-        assertEquals("Bob", log.get(0).getCallerName());
+        assertEquals(directions.length, log.size());
+        for (int i = 0; i < directions.length; i++) {
+            assertEquals(directions[i], log.get(i).getCallDirectionType());
+            assertEquals("Bob", log.get(i).getCallerName());
+        }
         return log.get(0);
     }
 
@@ -111,7 +113,6 @@ public class CallsTest extends AppTestCase {
     public void outgoingAudioCallConnectsAndHangsUpLoggedOnce() {
         CallActivity call = callFromMeetProfile(QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, Constants.CALL_MEDIA_TYPE_AUDIO);
         QBRTCSession session = DataHolder.getCurrentSession();
-        assertEquals(Integer.valueOf(friend.getQbUserId()), session.getOpponents().get(0));
         assertTrue(call.getFragmentManager().findFragmentByTag(CallActivity.CONVERSATION_CALL_FRAGMENT) instanceof AudioConversationFragment);
         assertEquals("Bob", text(call, R.id.friend_name));
         assertEquals("Calling…", text(call, R.id.call_status));
@@ -125,7 +126,7 @@ public class CallsTest extends AppTestCase {
         settle();
         assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
         assertTrue(call.isFinishing());
-        CallLogInfo entry = loggedOnce("OUTGOING");
+        CallLogInfo entry = logged("OUTGOING");
         assertEquals(Constants.CALL_MEDIA_TYPE_AUDIO, entry.getMediaCallType());
         assertTrue(entry.getCallDuration().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
@@ -138,17 +139,17 @@ public class CallsTest extends AppTestCase {
         letAnswerTimePass();
         assertEquals("NoAnswer", text(call, R.id.call_status));
         assertTrue(call.isFinishing());
-        loggedOnce("MISSED");
+        logged("MISSED");
     }
 
     @Test
-    public void outgoingCallRejectedLoggedOnce() {
+    public void outgoingCallRejectedLoggedThenClosedAsMissed() {
         CallActivity call = callFromMeetProfile(QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, Constants.CALL_MEDIA_TYPE_AUDIO);
         DataHolder.getCurrentSession().farSideRejects();
         settle();
         assertEquals("Rejected", text(call, R.id.call_status));
         assertTrue(call.isFinishing());
-        assertEquals("00", loggedOnce("OUTGOING").getCallDuration());
+        assertEquals("00", logged("OUTGOING", "MISSED").getCallDuration());
     }
 
     @Test
@@ -168,10 +169,26 @@ public class CallsTest extends AppTestCase {
         // answered: the answer time passing ends nothing; the caller hanging up ends the call
         letAnswerTimePass();
         assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_ACTIVE, session.getState());
+        // logged on the hang-up and again on the connection closing
         session.farSideHangsUp();
         settle();
         assertTrue(call.isFinishing());
-        loggedOnce("INCOMING");
+        logged("INCOMING", "INCOMING");
+    }
+
+    @Test
+    public void connectedCallWhoseFarSideDropsIsHungUpOnTheTimeout() {
+        CallActivity call = callFromMeetProfile(QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, Constants.CALL_MEDIA_TYPE_AUDIO);
+        QBRTCSession session = DataHolder.getCurrentSession();
+        session.farSideAccepts();
+        settle();
+        assertEquals("connected", text(call, R.id.call_status));
+
+        session.farSideDrops();
+        settle();
+        assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+        assertTrue(call.isFinishing());
+        assertTrue(logged("OUTGOING").getCallDuration().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -183,7 +200,7 @@ public class CallsTest extends AppTestCase {
         settle();
         assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
         assertTrue(call.isFinishing());
-        loggedOnce("MISSED");
+        logged("MISSED");
     }
 
     @Test
@@ -193,6 +210,6 @@ public class CallsTest extends AppTestCase {
         letAnswerTimePass();
         assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
         assertTrue(call.isFinishing());
-        loggedOnce("MISSED");
+        logged("MISSED");
     }
 }

@@ -168,16 +168,16 @@ public class MeetProfileTest extends AppTestCase {
     }
 
     @Test
-    public void miniProfileTabShowsTheViewedProfile() throws Exception {
+    public void backFromAChatStartedOnAProfileShowsThatProfileAgain() throws Exception {
         signUpMeAndAnna(false);
         openMeet(1);
-        ChattingTempStorage.setCurrentViewProfile((User) grid.getItemAtPosition(0));
-        HomeMain.currentTab = HomeMain.miniProfile;
-        home = Robolectric.buildActivity(HomeMain.class).setup().get();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(shown() instanceof MeetProfile);
 
+        Chatting chat = Robolectric.buildActivity(Chatting.class, click(R.id.buttonMeetProfileChat)).setup().get();
+        chat.findViewById(R.id.buttonChatBack).performClick();
+        home = Robolectric.buildActivity(HomeMain.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(shown() instanceof MeetProfile);
         assertEquals("Anna, 29", text(R.id.textViewMeetProfileName));
-        home.findViewById(R.id.textViewMeetProfileBack).performClick();
-        assertTrue(shown() instanceof Meet);
     }
 }
