@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own web server (StubBackend), which can't be had here: the
+ * endpoints it serves and their data, in memory.
+ */
 package backend;
 
 import java.io.IOException;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own web server (StubBackend), which can't be had here: the
+ * JSON it answers and reads.
+ */
 package backend;
 
 import java.util.ArrayList;

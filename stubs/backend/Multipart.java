@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own web server (StubBackend), which can't be had here: the
+ * reader of the app's multipart requests.
+ */
 package backend;
 
 import java.nio.charset.StandardCharsets;

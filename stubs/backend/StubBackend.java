@@ -1,3 +1,12 @@
+/*
+ * Stands in for the app's own web server, which can't be had here: a small working replacement
+ * on loopback, serving the endpoints NetworkAPI posts to (the url_* strings and user_answer) as
+ * /api/{name}, in the app's multipart wire format, answering the JSON JsonParser reads. Its data
+ * lives in memory and starts empty on each start; the question set and the plan list come from
+ * stubs/backend/questions.json and plans.json (paths relative to the working directory, the
+ * project root). Pictures and chat media it receives are served by GET at /media/{id}.
+ * Push delivery (GCM) is not its part: messages are only stored.
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,15 +22,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stands in for the app's own web server, which can't be had here: a small working replacement
- * on loopback, serving the endpoints NetworkAPI posts to (the url_* strings and user_answer) as
- * /api/{name}, in the app's multipart wire format, answering the JSON JsonParser reads. Its data
- * lives in memory and starts empty on each start; the question set and the plan list come from
- * stubs/backend/questions.json and plans.json (paths relative to the working directory, the
- * project root). Pictures and chat media it receives are served by GET at /media/{id}.
- * Push delivery (GCM) is not its part: messages are only stored.
- */
 public final class StubBackend {
 
     public static final int DEFAULT_PORT = 8089;

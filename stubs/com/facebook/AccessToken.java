@@ -6,13 +6,10 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-import java.util.UUID;
-
 public final class AccessToken {
 
     private static AccessToken current;
 
-    private final String token = UUID.randomUUID().toString();
     private final JSONObject account;
 
     public AccessToken(JSONObject account) {
@@ -25,14 +22,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return account.optString("id");
     }
 
     public JSONObject getAccount() {

@@ -39,7 +39,7 @@ public class GraphRequest {
             @Override
             public void run() {
                 JSONObject me = accessToken == null ? null : select(accessToken.getAccount());
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -12,13 +12,9 @@ public final class Profile {
 
     private static Profile current;
 
-    private final String id;
-    private final String name;
     private final String pictureUrl;
 
     private Profile(JSONObject account) {
-        id = account.optString("id");
-        name = account.optString("name");
         JSONObject data = account.optJSONObject("picture") == null ? null
                 : account.optJSONObject("picture").optJSONObject("data");
         pictureUrl = data == null ? account.optString("picture") : data.optString("url");
@@ -36,14 +32,6 @@ public final class Profile {
     public static void fetchProfileForCurrentAccessToken() {
         AccessToken token = AccessToken.getCurrentAccessToken();
         current = token == null ? null : new Profile(token.getAccount());
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The stand-in serves one picture, whatever size is asked for. */

@@ -25,7 +25,6 @@ public class LoginManager {
     private static JSONObject account;
 
     private FacebookCallback<LoginResult> callback;
-    private DefaultAudience defaultAudience;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -44,7 +43,6 @@ public class LoginManager {
     }
 
     public void setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

@@ -68,11 +68,6 @@ public class TabLayout extends LinearLayout {
     private ColorStateList textColors;
     private OnTabSelectedListener listener;
 
-    public TabLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

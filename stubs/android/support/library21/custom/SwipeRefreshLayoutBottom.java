@@ -15,10 +15,6 @@ public class SwipeRefreshLayoutBottom extends SwipeRefreshLayout {
         void onRefresh();
     }
 
-    public SwipeRefreshLayoutBottom(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshLayoutBottom(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,10 +35,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float downY;
     private float pulled;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -66,10 +62,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         invalidate();
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     @Override

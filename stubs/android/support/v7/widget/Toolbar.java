@@ -12,11 +12,6 @@ public class Toolbar extends FrameLayout {
     private int basePaddingLeft;
     private int basePaddingRight;
 
-    public Toolbar(Context context) {
-        super(context);
-        keepBasePadding();
-    }
-
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         keepBasePadding();

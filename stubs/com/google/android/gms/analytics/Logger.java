@@ -9,13 +9,6 @@ public class Logger {
         int VERBOSE = 0;
     }
 
-    private int logLevel;
-
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
-    }
-
-    public int getLogLevel() {
-        return logLevel;
     }
 }

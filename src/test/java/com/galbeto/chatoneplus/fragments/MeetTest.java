@@ -73,6 +73,12 @@ public class MeetTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 100, 0));
     }
 
+    /** Refreshing, the layout leaves touches to the list: it takes no finger put down on it. */
+    private static boolean isRefreshing(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        return !swipe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
     /** Scrolls the grid to its end by finger, then pulls up once more. */
     private void pullUpAtTheBottom() {
         SwipeRefreshLayoutBottom swipe = home.findViewById(R.id.meet_swipe_bottom_container);
@@ -80,10 +86,10 @@ public class MeetTest extends AppTestCase {
             dragUp(swipe);
             settle();
         }
-        assertFalse(swipe.isRefreshing());
+        assertFalse(isRefreshing(swipe));
         dragUp(swipe);
-        assertTrue(swipe.isRefreshing());
-        idleUntil(() -> !swipe.isRefreshing());
+        assertTrue(isRefreshing(swipe));
+        idleUntil(() -> !isRefreshing(swipe));
     }
 
     @Test
