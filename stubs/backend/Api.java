@@ -334,10 +334,15 @@ final class Api {
         User user = user(p, "userid");
         User friend = user(p, "friendid");
         if (user == null || friend == null || user == friend) return fail("unknown user");
-        if (!friend.profileLikedBy.remove(user.id)) friend.profileLikedBy.add(user.id);
+        return toggleLike(friend.profileLikedBy, user.id, "isProfileLike", "profilelike");
+    }
+
+    /** Likes or unlikes for the user; answers whether it is now liked and the count of likes. */
+    private Map<String, Object> toggleLike(Set<Integer> likedBy, int userId, String likedKey, String countKey) {
+        if (!likedBy.remove(userId)) likedBy.add(userId);
         Map<String, Object> reply = ok();
-        reply.put("isProfileLike", friend.profileLikedBy.contains(user.id) ? "1" : "0");
-        reply.put("profilelike", String.valueOf(friend.profileLikedBy.size()));
+        reply.put(likedKey, likedBy.contains(userId) ? "1" : "0");
+        reply.put(countKey, String.valueOf(likedBy.size()));
         return reply;
     }
 
@@ -439,11 +444,7 @@ final class Api {
         User user = user(p, "userid");
         Feed feed = feeds.get(number(str(p, "feedid"), -1));
         if (user == null || feed == null) return fail("unknown user or feed");
-        if (!feed.likes.remove(user.id)) feed.likes.add(user.id);
-        Map<String, Object> reply = ok();
-        reply.put("isLike", feed.likes.contains(user.id) ? "1" : "0");
-        reply.put("likecount", String.valueOf(feed.likes.size()));
-        return reply;
+        return toggleLike(feed.likes, user.id, "isLike", "likecount");
     }
 
     private Map<String, Object> feedReport(Map<String, String> p) {
