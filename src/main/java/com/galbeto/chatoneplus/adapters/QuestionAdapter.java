@@ -33,15 +33,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pager of questions, one page per question with a radio button per answer. Selections accumulate
- * in the static finalAnswer across adapter instances.
+ * Pager of questions, one page per question with a radio button per answer. Selections are kept
+ * in the static finalAnswer, one per question, which each new adapter empties.
  */
 public class QuestionAdapter extends PagerAdapter {
 
     private static final String TAG = "QuestionAdapter";
     /**
-     * Static and never cleared here: every radio click appends, so changing an answer adds another
-     * entry for that question instead of replacing the old one.
+     * Static, emptied by each new adapter: a radio click replaces the entry for its question, or
+     * appends one for a question not answered yet.
      */
     public static ArrayList<QuestionModel> finalAnswer = new ArrayList<QuestionModel>();
     QuestionsFragment questionsActivity;
@@ -71,6 +71,7 @@ public class QuestionAdapter extends PagerAdapter {
         this.context = activity;
         this.questionsActivity = questionsActivity;
         networkAPI = new NetworkAPI(context, activity);
+        finalAnswer.clear();
     }
 
     @Override
@@ -153,6 +154,12 @@ public class QuestionAdapter extends PagerAdapter {
                         questionModel.setQuestionId(list.get(position).getQuestionId());
                         questionModel.setAnswerid(answerModel.getAnswerId() + "");
                         Log.w(TAG, "selected answerid:" + answerModel.getAnswerId() + "");
+                        for (int k = 0; k < finalAnswer.size(); k++) {
+                            if (finalAnswer.get(k).getQuestionId() == questionModel.getQuestionId()) {
+                                finalAnswer.remove(k);
+                                break;
+                            }
+                        }
                         finalAnswer.add(questionModel);
 
                     } catch (ArrayIndexOutOfBoundsException e) {
@@ -272,8 +279,7 @@ public class QuestionAdapter extends PagerAdapter {
 
     public void submitQuestion() {
         try {
-            // Sends everything in finalAnswer, including duplicate entries for re-answered
-            // questions.
+            // Sends everything in finalAnswer, one entry per answered question.
             JSONObject jsonObject = QuestionsFragment.createGroupInServer(finalAnswer);
             Log.w("####", "###" + jsonObject.toString());
             HashMap<String, String> paramsHashMap = new HashMap<String, String>();

@@ -192,6 +192,7 @@ public class Match extends Fragment {
                         if (currentProfile < matchProfileList.size()) {
                             MatchProfile matchProfile = matchProfileList.get(currentProfile);
                             setMatchedProfileInfo(matchProfile);
+                            dragerMatchProfile.setVisibility(View.VISIBLE);
                         } else {
                             uiEnable(false);
                             dragerMatchProfile.setVisibility(View.INVISIBLE);
@@ -241,6 +242,7 @@ public class Match extends Fragment {
                         if (currentProfile < matchProfileList.size()) {
                             MatchProfile matchProfile = matchProfileList.get(currentProfile);
                             setMatchedProfileInfo(matchProfile);
+                            dragerMatchProfile.setVisibility(View.VISIBLE);
                         } else {
                             uiEnable(false);
                             dragerMatchProfile.setVisibility(View.INVISIBLE);

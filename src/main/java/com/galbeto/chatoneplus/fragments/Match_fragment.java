@@ -18,7 +18,7 @@ import com.galbeto.chatoneplus.R;
 public class Match_fragment extends Fragment {
     View rooView;
     Activity activity;
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
     private Context mContext;
     int tabpos=0;
 

@@ -71,8 +71,7 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
 
     /**
      * Static page counter, shared across instances and surviving view recreation. A new Meet
-     * fragment therefore resumes at the last page reached, while hitApi still treats that request
-     * as a reset.
+     * fragment starts again from page 0 in hitApi.
      */
     public static int page = 0 ;
 
@@ -174,6 +173,7 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
     private void hitApi() {
 
         hitApiForFeatureMe();
+        page = 0;
         hitApiUserList(page, true);
 
     }
@@ -284,18 +284,23 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
 
             @Override
             public void onComplete(List<User> userList) {
-                // On a null result the swipe indicator is not stopped and the list is left
-                // unchanged. Only the loader is hidden.
-                if (userList != null) {
-                    swipeRefreshLayoutBottom1.setRefreshing(false);
+                // The swipe indicator stops on every result. A null result leaves the list
+                // unchanged and takes back the page of a bottom refresh, so the next pull asks
+                // for it again. A page beyond Meet.page was asked before a filter change reset
+                // the paging, and is dropped.
+                swipeRefreshLayoutBottom1.setRefreshing(false);
+                if (userList != null && (reset || page <= Meet.page)) {
                     // reset is true for the first load and after a filter change. Bottom-refresh
                     // pages pass false and append.
                     if (reset)
                         allFriendUserList.clear();
                     allFriendUserList.addAll(userList);
                     friendAdapter.notifyDataSetChanged();
-                    // Jumps back to the top on every successful load, including appended pages.
-                    meetPeopleList.setSelection(0);
+                    // Jumps back to the top on a reset load only; appended pages keep the scroll.
+                    if (reset)
+                        meetPeopleList.setSelection(0);
+                } else if (userList == null && !reset && page == Meet.page) {
+                    Meet.page--;
                 }
                 pbLoader.setVisibility(View.GONE);
             }

@@ -238,13 +238,13 @@ public class ProfileFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Returns true only for a non-null, non-empty string made up entirely of ASCII letters, digits
-     * and underscores.
+     * Returns true only for a non-null, non-empty string made up entirely of letters, digits,
+     * underscores and spaces, so a name of several words passes.
      */
     public boolean VallidName(String name) {
 
         if (name != null) {
-            if (name.matches("[A-Za-z0-9_]+")) {
+            if (name.matches("[\\p{L}0-9_ ]+")) {
                 return true;
             }
         }
@@ -340,7 +340,7 @@ public class ProfileFragment extends Fragment implements OnClickListener {
         // characters; city, country and state need at least 1.
         if (name.equals("") || name.length() < 3) {
             Toast.makeText(activity, "Please fill your name...", Toast.LENGTH_SHORT).show();
-        } else if (VallidName(name)) {
+        } else if (!VallidName(name)) {
             Toast.makeText(activity, "Please enter valid name...", Toast.LENGTH_SHORT).show();
         } else if (city.equals("") || city.length() < 1) {
             Toast.makeText(activity, "Please fill your city...", Toast.LENGTH_SHORT).show();
@@ -407,8 +407,12 @@ public class ProfileFragment extends Fragment implements OnClickListener {
 
                                 @Override
                                 public void onComplete(boolean result) {
-                                    // Preferences are written whether result is true or false, so
-                                    // local data can differ from the server after a failed save.
+                                    // A refused update writes nothing and stays on this screen.
+                                    if (!result) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(activity, "Could not save your profile, please try again", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // Each put is committed separately, which means one
                                     // synchronous write per key.
                                     editor.putBoolean("is_signin", true).commit();

@@ -143,8 +143,10 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
 
                 progressDialog.setVisibility(View.GONE);
                 // The adapter receives answerList, which was assigned in the answers callback
-                // before this second request was started.
-                adapter = new QuestionAdapter(activity, filterListData(result), answerList, QuestionsFragment.this);
+                // before this second request was started. The static list holds the questions
+                // that gotoNext pages through.
+                list = filterListData(result);
+                adapter = new QuestionAdapter(activity, list, answerList, QuestionsFragment.this);
                 pager.setAdapter(adapter);
                 pager.setOnPageChangeListener(QuestionsFragment.this);
                 // The offscreen page limit is set to the number of pages minus one, so every page

@@ -222,12 +222,12 @@ public class UserInfoHelper {
             public void onClick(View v) {
 
                 // A location scope is accepted only once the matching profile field is non-empty.
-                // Otherwise the check jumps back to world, but the stored "location" is not
-                // rewritten, so it keeps its earlier value.
+                // Otherwise the check jumps back to world, and world is stored as shown.
                 if (pref.getString("city", "").equals("")) {
                     Toast.makeText(context, "Please enter your city in settings first...", Toast.LENGTH_SHORT).show();
                     grpLocation.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "city").commit();
                 }
@@ -241,6 +241,7 @@ public class UserInfoHelper {
                     Toast.makeText(context, "Please enter your country in settings first...", Toast.LENGTH_SHORT).show();
                     grpLocation.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "country").commit();
                 }
@@ -254,6 +255,7 @@ public class UserInfoHelper {
                     Toast.makeText(context, "Please enter your state in settings first...", Toast.LENGTH_SHORT).show();
                     grpLocation.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "state").commit();
                 }
@@ -324,6 +326,7 @@ public class UserInfoHelper {
                     Toast.makeText(context, "Please enter your city in settings first...", Toast.LENGTH_SHORT).show();
                     grp.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "city").commit();
                 }
@@ -341,6 +344,7 @@ public class UserInfoHelper {
                     Toast.makeText(context, "Please enter your country in settings first...", Toast.LENGTH_SHORT).show();
                     grp.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "country").commit();
                 }
@@ -356,6 +360,7 @@ public class UserInfoHelper {
                     Toast.makeText(context, "Please enter your state in settings first...", Toast.LENGTH_SHORT).show();
                     grp.clearCheck();
                     world.setChecked(true);
+                    pref.edit().putString("location", "world").commit();
                 } else {
                     pref.edit().putString("location", "state").commit();
                 }

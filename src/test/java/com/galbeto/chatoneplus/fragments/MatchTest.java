@@ -241,4 +241,21 @@ public class MatchTest extends AppTestCase {
         assertEquals(0, listTab(0).getCount());
         assertEquals("You haven't dislike any people till now", text(home.findViewById(R.id.match_user_like_dislike_tv)));
     }
+
+    @Test
+    public void lastCardReleasedOutsideTheDropZonesStaysShown() throws Exception {
+        candidate("Bob", "Paris");
+        openMatch();
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+        home.findViewById(R.id.linearLayoutMatchProfile)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
+            home.getWindow().getDecorView().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setClipDescription(ShadowWindowManagerGlobal.getLastDragClipData().getDescription()).build());
+        }
+        assertTrue(shown(R.id.linearLayoutMatchProfile));
+        assertEquals(nameAge("Bob"), text(home.findViewById(R.id.textViewMatcherName)));
+        assertTrue(home.findViewById(R.id.linearLayoutLike).isEnabled());
+        assertFalse(shown(R.id.textViewNoUsers));
+    }
 }

@@ -179,4 +179,18 @@ public class MeetTest extends AppTestCase {
         idleUntil(() -> gridNames().equals(List.of("Anna")));
         assertEquals(0, Meet.page);
     }
+
+    @Test
+    public void meetOpenedAgainAfterPagingShowsTheFirstPage() throws Exception {
+        String me = signUp("Me", "1", "Paris", "France", "1990-05-20");
+        for (int i = 1; i <= 12; i++) {
+            signUp("User" + i, "2", "Paris", "France", "1990-01-01");
+        }
+        openMeet(me, 10);
+        pullUpAtTheBottom();
+        assertEquals(12, grid.getCount());
+
+        openMeet(me, 10);
+        assertEquals("User1", gridNames().get(0));
+    }
 }

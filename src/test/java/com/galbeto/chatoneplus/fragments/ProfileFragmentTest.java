@@ -83,11 +83,13 @@ public class ProfileFragmentTest extends AppTestCase {
         settle();
         assertEquals("1995-3-5", field(R.id.textviewDob).getText().toString());
 
+        field(R.id.editTextName).setText("Ann");
         field(R.id.editTextCity).setText("Lyon");
         screen.findViewById(R.id.buttonSave).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(HomeMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         JSONObject user = post("get_user_info", "userid", userId).getJSONObject("list");
+        assertEquals("Ann", user.getString("name"));
         assertEquals("Lyon", user.getString("city"));
         assertEquals("1995-3-5", user.getString("dob"));
         assertEquals("Lyon", pref().getString("city", ""));
@@ -100,7 +102,7 @@ public class ProfileFragmentTest extends AppTestCase {
         openProfile();
         Object[][] cases = {
                 {R.id.editTextName, "Al", "Please fill your name..."},
-                {R.id.editTextName, "Ann", "Please enter valid name..."},
+                {R.id.editTextName, "Ann@Lee", "Please enter valid name..."},
                 {R.id.editTextCity, "", "Please fill your city..."},
                 {R.id.autoCompleteTextViewCountry, "", "Please fill your country..."},
                 {R.id.editTextState, "", "Please fill your state..."},
@@ -150,5 +152,19 @@ public class ProfileFragmentTest extends AppTestCase {
         assertFalse(picture.exists());
         assertTrue(new DataBase(screen).getAllFriendInfo().isEmpty());
         assertEquals("0", post("get_user_info", "userid", userId).getJSONObject("list").getString("online_status"));
+    }
+
+    @Test
+    public void saveTheServerRefusesKeepsThePreferencesAndStays() throws Exception {
+        openProfile();
+        pref().edit().putString("user_id", "0").commit(); // an id the server does not know
+        screen = Robolectric.buildActivity(UserProfile.class).setup().get();
+        settle();
+        field(R.id.editTextCity).setText("Lyon");
+        screen.findViewById(R.id.buttonSave).performClick();
+        idleUntil(() -> "Could not save your profile, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Paris", pref().getString("city", ""));
+        assertFalse(pref().getBoolean("saveddata", false));
     }
 }

@@ -80,13 +80,25 @@ public class QuestionsFragmentTest extends AppTestCase {
             }
         }
 
+        // An earlier visit that changed the first answer and left without submitting.
+        ViewPager none = QuestionsFragment.pager;
+        Robolectric.buildActivity(UserProfile.class).setup();
+        idleUntil(() -> QuestionsFragment.pager != none && QuestionsFragment.pager.getAdapter() != null);
+        settle();
+        choose(page(questions.get(0)), 0);
+        ViewPager earlier = QuestionsFragment.pager;
+        pref().edit().putBoolean("submitquestions", false).commit(); // the earlier answers had set it
+
         UserProfile screen = Robolectric.buildActivity(UserProfile.class).setup().get();
         ViewPager profilePages = screen.findViewById(R.id.pagerUserProfile);
         assertTrue(((FragmentPagerAdapter) profilePages.getAdapter()).getItem(0) instanceof QuestionsFragment);
-        idleUntil(() -> QuestionsFragment.pager.getAdapter() != null);
+        idleUntil(() -> QuestionsFragment.pager != earlier && QuestionsFragment.pager.getAdapter() != null);
         settle();
         ViewPager pager = QuestionsFragment.pager;
         assertEquals(questions.size(), pager.getAdapter().getCount());
+        QuestionsFragment.gotoNext();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
 
         View first = page(questions.get(0));
         assertEquals(2, ((RadioGroup) first.findViewById(R.id.radioGroupQuestionItem)).getCheckedRadioButtonId());
