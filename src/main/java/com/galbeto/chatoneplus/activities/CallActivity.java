@@ -287,6 +287,7 @@ public class CallActivity extends BaseActivity {
                 public void run() {
                     Log.w("SMACK","rejected");
                     BaseConversationFragment.Status.setText("Rejected");
+                    hungup=true;
                     infomodel.setCallDuration("00");
                     mDataBase.insertCallLogData(infomodel);
 
@@ -307,7 +308,9 @@ public class CallActivity extends BaseActivity {
                     BaseConversationFragment.timrstatus.stop();
                     BaseConversationFragment.Status.setText("closed");
                     end_time = System.currentTimeMillis();
-                    if(connected) {
+                    if (hungup) {
+                        // already logged on the far side's hang-up
+                    } else if(connected) {
                        long dur= end_time - start_time;
                         String time = convertTime(dur);
                         infomodel.setCallDuration(time);
@@ -420,7 +423,7 @@ public class CallActivity extends BaseActivity {
 
 
 
-                    // a call that ended before connecting and without a hang-up is logged as missed
+                    // a call that ended before connecting and without a hang-up or rejection is logged as missed
                     if(!connected && !hungup) {
 
                        infomodel.setCallDirectionType("MISSED");

@@ -249,14 +249,14 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                                 statuss=true;
                             }else {
                                 likeProfileicon.setImageResource(R.drawable.like_ico1);
+                                feed.setProfileLike(false);
                                 int count= Integer.parseInt(feed.getUserProfileLike());
-                                // Same floor as for feed likes: with a count of 0 the unlike is
-                                // not applied and the like flag stays true.
+                                // The confirmed unlike always clears the like flag; with a count
+                                // of 0 the count is not lowered.
                                 if (count>0){
                                     int feedLikeCount = count-1;
                                     userprofileLikes.setText(feedLikeCount+"");
 
-                                    feed.setProfileLike(false);
                                     feed.setUserProfileLike(feedLikeCount+"");
                                     statuss=false;}
 
@@ -300,9 +300,12 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                     feed.setFeedLike(true);
                     feed.setFeedLike(feedLikeCount+"");
                     // statuss records the direction of the last optimistic change, true for like
-                    // and false for unlike, and the failure branch below reads it.
+                    // and false for unlike.
                     statuss=true;
                 }
+                // The failure branch below reads the like state sent with this tap, which no
+                // other reply can change.
+                final boolean liked = feed.isFeedLike();
 
                 networkAPI.feedlike(paramsHashMap, new NetworkAPI.OnCompleteFeedLike() {
                     @Override
@@ -315,19 +318,22 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
 
 
                         layoutLike.setEnabled(true);
-                        // On a failed reply the stored count is moved one step against the
-                        // optimistic change; after a like from 5 to 6, a failure sets it back to
-                        // 5.
+                        // On a failed reply the optimistic change is taken back: the like flag,
+                        // the count and the icon; after a like from 5 to 6, a failure sets it
+                        // back to 5, unliked.
                         if (!result.isResult()) {
-                            if (statuss==true) {
+                            if (liked) {
                                 int feedLikeCount1 = Integer.parseInt(feed.getFeedLike()) - 1;
                                 feed.setFeedLike(feedLikeCount1+"");
-                                feed.setFeedLike(feed.getFeedLike());
+                                feed.setFeedLike(false);
+                                feedLikeIv.setImageResource(R.drawable.like);
                             }else {
                                 int feedLikeCount1 = Integer.parseInt(feed.getFeedLike()) + 1;
                                 feed.setFeedLike(feedLikeCount1+"");
-                                feed.setFeedLike(feed.getFeedLike());
+                                feed.setFeedLike(true);
+                                feedLikeIv.setImageResource(R.drawable.like_active);
                             }
+                            feedLike.setText(feed.getFeedLike());
                             Toast.makeText(mcontext, "Somethings wrong!!!",Toast.LENGTH_SHORT).show();
                         }
 
@@ -442,10 +448,10 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onComplete(Boolean result) {
                 Log.w("result", "" + result);
-                // The progress bar is hidden and the input cleared only on success; on failure the
-                // typed message stays in the field.
+                // The progress bar is hidden either way; the input is cleared only on success, on
+                // failure the typed message stays in the field.
+                progressBarsendFeed.setVisibility(View.GONE);
                 if (result) {
-                    progressBarsendFeed.setVisibility(View.GONE);
                     messageComtxt.setText("");
                     // The new total is read back from the counter TextView, so that view must hold
                     // a plain integer; it is seeded from feed.getFeedCommentCounter() in

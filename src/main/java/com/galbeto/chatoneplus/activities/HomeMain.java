@@ -230,7 +230,7 @@ public class HomeMain extends BaseActivity
 				FragmentManager frgManager1 = getSupportFragmentManager();
 				FragmentTransaction ft = frgManager1.beginTransaction();
 				ft.replace(R.id.linearLayoutFrame, frag).commit();
-				currentTab = chats;
+				currentTab = miniProfile;
 				updateTabs();
 				break;
 			default:
@@ -491,7 +491,7 @@ public class HomeMain extends BaseActivity
 	{
 		try {
 			if (!isWifiConnected) {
-				Toast.makeText(context, "internet_not_connected", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
 			} else if (!QBChatService.getInstance().isLoggedIn()) {
 				Log.d(TAG, "QBChatService is not not LoggedIn");
 				Toast.makeText(context, "initializing_in_chat", Toast.LENGTH_SHORT).show();
@@ -513,7 +513,10 @@ public class HomeMain extends BaseActivity
 							@Override
 							public void onSuccess() {
 								Log.d(TAG, "Chat Service Login Success");
-
+								// the call starts once the chat login has finished
+								DataHolder.getInstance().setActiveQBUser(mDatabaseHelper.getQBFriendInfo(FriendInfo.getQbUserId()));
+								Log.d(TAG, "Calling : " + FriendInfo.getId() + ", QBId: " + FriendInfo.getQbUserId());
+								CallActivity.start(context, callType, Integer.valueOf(FriendInfo.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediatype, mDatabaseHelper);
 							}
 
 							@Override
@@ -537,10 +540,6 @@ public class HomeMain extends BaseActivity
 
 					}
 				});
-
-				DataHolder.getInstance().setActiveQBUser(mDatabaseHelper.getQBFriendInfo(FriendInfo.getQbUserId()));
-				Log.d(TAG, "Calling : " + FriendInfo.getId() + ", QBId: " + FriendInfo.getQbUserId());
-				CallActivity.start(context, callType, Integer.valueOf(FriendInfo.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediatype, mDatabaseHelper);
 
 			} else if (QBChatService.getInstance().isLoggedIn()) {
 				Log.d(TAG, "QBChatService is LoggedIn");

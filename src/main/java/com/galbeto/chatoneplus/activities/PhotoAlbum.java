@@ -57,7 +57,8 @@ public class PhotoAlbum extends AppCompatActivity
                 if(i==2&& pref.getString("imgthree","")!=null && pref.getString("imgthree","").length()>0)
                     albumModel.setImgUrl(pref.getString("imgthree",""));
 
-                galleryAlbums.add(albumModel);
+                if (albumModel.getImgUrl() != null)
+                    galleryAlbums.add(albumModel);
             }
 
             if (galleryAlbums != null && galleryAlbums.size()>0) {

@@ -200,8 +200,10 @@ public class UserFeedInfo extends AppCompatActivity implements
 					@Override
 					public void onRefresh() {
 
-						// Refreshing only scrolls back to the top; no data is reloaded.
+						// Refreshing scrolls back to the top and loads the feeds again.
 						UserFeedsLv.setSelection(0);
+						userFeedsLists.clear();
+						loadFeeds();
 
 					}
 				});
@@ -292,7 +294,7 @@ public class UserFeedInfo extends AppCompatActivity implements
 					@Override
 					public void onComplete(List<Feed> FeedList) {
 
-						Log.w("Feed ", " Feed list=" + FeedList.size());
+						Log.w("Feed ", " Feed list=" + (FeedList != null ? FeedList.size() : null));
 						if (FeedList != null && FeedList.size() > 0) {
 
 							userFeedsLists.addAll(FeedList);
@@ -312,6 +314,7 @@ public class UserFeedInfo extends AppCompatActivity implements
 						}
 
 						pbLoader.setVisibility(View.GONE);
+						swipeRefreshLayoutTop.setRefreshing(false);
 						// This runs on both branches, so the swipe layouts end up disabled even
 						// after the success branch enabled them.
 						onLoadFeedUI(false);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.galbeto.chatoneplus.R;
 import com.galbeto.chatoneplus.gcm.GcmHelper;
@@ -30,8 +31,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -291,7 +292,8 @@ public class Welcome extends Activity implements FacebookCallback<LoginResult> {
                                                         FileOutputStream fos = new FileOutputStream(photo);
                                                         // Quality 100 is the highest JPEG setting.
                                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                                    } catch (FileNotFoundException e) {
+                                                        fos.close();
+                                                    } catch (IOException e) {
 
                                                         e.printStackTrace();
                                                     }
@@ -326,13 +328,12 @@ public class Welcome extends Activity implements FacebookCallback<LoginResult> {
 
                                 String userCountry = objloc.optString("country");
 
-                                // The birthday's three slash-separated parts are reversed: "a/b/c"
-                                // becomes "c-b-a", for example "15/07/1990" becomes "1990-07-15".
-                                // Fewer than three parts throws into the catch. An empty birthday
-                                // is sent as "0000-00-00".
-                                if (!userBirthday.equals("")) {
+                                // The birthday comes as month/day/year: "07/15/1990" becomes
+                                // "1990-07-15". A birthday without all three parts (empty, or
+                                // without the year) is sent as "0000-00-00".
+                                if (userBirthday.split("/").length == 3) {
                                     String[] bday = userBirthday.split("/");
-                                    userBirthday = bday[2] + "-" + bday[1] + "-" + bday[0];
+                                    userBirthday = bday[2] + "-" + bday[0] + "-" + bday[1];
                                 } else {
                                     userBirthday = "0000-00-00";
                                 }
@@ -395,6 +396,7 @@ public class Welcome extends Activity implements FacebookCallback<LoginResult> {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            Toast.makeText(Welcome.this, "Facebook sign-in failed, please try again", Toast.LENGTH_SHORT).show();
                         }
 
                     }

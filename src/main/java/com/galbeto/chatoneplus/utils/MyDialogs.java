@@ -20,23 +20,21 @@ import com.galbeto.chatoneplus.R;
 public class MyDialogs {
 
     /**
-     * The context is static and is replaced by each getInstance call, so the progress dialog uses
-     * the last caller's context.
+     * The context of the caller that made this instance; its progress dialog shows on that screen.
      */
-    private static Context context;
+    private Context context;
     private static MyDialogs myDialogs;
     private ProgressDialog progressDialog;
     static Dialog alertDialog;
 
     private MyDialogs(Context context) {
-        MyDialogs.context = context;
+        this.context = context;
     }
 
     /**
      * Makes a new instance on every call, so no progress dialog is shared between callers.
      */
     public static MyDialogs getInstance(Context context) {
-        MyDialogs.context = context;
         myDialogs = new MyDialogs(context);
         return myDialogs;
     }
@@ -64,13 +62,17 @@ public class MyDialogs {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (alertDialog != null) {
+                        // an earlier request was shown first
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
                     builder.setView(view);
                     ((TextView) view.findViewById(R.id.textViewDialogTitle)).setText(title);
                     ((TextView) view.findViewById(R.id.textViewDialogMsg)).setText(message);
                     // alertDialog is only set inside the runnable, so a call made off the UI
-                    // thread returns null and a second call can get past the null check before it
-                    // is set.
+                    // thread returns null; a second call that got past the null check before it
+                    // was set stops at the check above.
                     alertDialog = builder.create();
                     // Allow a later alert to be shown once this one is gone
                     alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -143,13 +143,13 @@ public class CallsTest extends AppTestCase {
     }
 
     @Test
-    public void outgoingCallRejectedLoggedThenClosedAsMissed() {
+    public void outgoingCallRejectedLoggedOnce() {
         CallActivity call = callFromMeetProfile(QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, Constants.CALL_MEDIA_TYPE_AUDIO);
         DataHolder.getCurrentSession().farSideRejects();
         settle();
         assertEquals("Rejected", text(call, R.id.call_status));
         assertTrue(call.isFinishing());
-        assertEquals("00", logged("OUTGOING", "MISSED").getCallDuration());
+        assertEquals("00", logged("OUTGOING").getCallDuration());
     }
 
     @Test
@@ -169,11 +169,11 @@ public class CallsTest extends AppTestCase {
         // answered: the answer time passing ends nothing; the caller hanging up ends the call
         letAnswerTimePass();
         assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_ACTIVE, session.getState());
-        // logged on the hang-up and again on the connection closing
+        // the hang-up and the connection closing log the call once, with its duration
         session.farSideHangsUp();
         settle();
         assertTrue(call.isFinishing());
-        logged("INCOMING", "INCOMING");
+        assertTrue(logged("INCOMING").getCallDuration().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.galbeto.chatoneplus.fragments.FeedsTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -121,5 +122,16 @@ public class FeedCommentActivityTest extends AppTestCase {
         idleUntil(() -> icon(R.id.profile_like_iv) == R.drawable.like_ico1);
         assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.textViewProfileLike));
         assertEquals("0", post("get_user_info", "userid", ann).getJSONObject("list").optString("profilelike", "0"));
+    }
+
+    @Test
+    public void failedFeedLikeIsTakenBackOnScreen() throws Exception {
+        openCommentsOfAnnsFeed();
+        backend.stop();
+        screen.findViewById(R.id.linearLayoutFeedLike).performClick();
+        assertEquals("1", text(screen.findViewById(android.R.id.content), R.id.textViewFeedLike));
+        idleUntil(() -> "Somethings wrong!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.textViewFeedLike));
+        assertEquals(R.drawable.like, icon(R.id.imageViewFeedLikeImage));
     }
 }

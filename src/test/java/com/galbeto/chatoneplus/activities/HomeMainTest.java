@@ -28,10 +28,13 @@ import com.galbeto.chatoneplus.fragments.Chats;
 import com.galbeto.chatoneplus.fragments.Feeds;
 import com.galbeto.chatoneplus.fragments.Match_fragment;
 import com.galbeto.chatoneplus.fragments.Meet;
+import com.galbeto.chatoneplus.fragments.MeetProfile;
 import com.galbeto.chatoneplus.models.User;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
+import com.galbeto.chatoneplus.tempstorage.ChattingTempStorage;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import org.junit.Test;
@@ -101,6 +104,17 @@ public class HomeMainTest extends AppTestCase {
         HomeMain.currentTab = HomeMain.chats;
         HomeMain home = startHome(signUp("Ann", "2", "Paris", "France", "1990-05-20"));
         assertTrue(shown(home) instanceof Chats);
+
+        // back from a chat opened on a profile: the profile shows, and the Chats tab opens the chats
+        User bob = new User();
+        bob.setName("Bob");
+        ChattingTempStorage.setCurrentViewProfile(bob);
+        HomeMain.currentTab = HomeMain.miniProfile;
+        HomeMain again = startHome(PreferenceManager.getUserId(home));
+        assertTrue(shown(again) instanceof MeetProfile);
+        again.findViewById(R.id.imageViewChat).performClick();
+        settle();
+        assertTrue(shown(again) instanceof Chats);
     }
 
     @Test
@@ -181,11 +195,14 @@ public class HomeMainTest extends AppTestCase {
 
         setConnected(false);
         HomeMain.callAudioVideo(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, "audio", friend, DataBase.getInstance(home), home);
-        assertEquals("internet_not_connected", ShadowToast.getTextOfLatestToast());
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
+        // not logged in to the chat service: the call starts once the login has finished
         setConnected(true);
         HomeMain.callAudioVideo(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, "audio", friend, DataBase.getInstance(home), home);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        idleUntil(() -> QBChatService.getInstance().isLoggedIn());
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(7, call.getIntExtra("opponents_list", 0));

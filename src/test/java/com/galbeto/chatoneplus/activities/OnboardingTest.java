@@ -106,7 +106,7 @@ public class OnboardingTest extends AppTestCase {
         String picture = post("pic_upload", "userid", other, "profileimage",
                 Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP)).getString("profilepicurl");
         LoginManager.signInAccount(new JSONObject("{id:'fb-bob', name:'Bob Stone', email:'bob@mail.example',"
-                + "gender:'male', birthday:'15/07/1990', bio:'Likes hiking', location:{location:{city:'Lyon',"
+                + "gender:'male', birthday:'07/15/1990', bio:'Likes hiking', location:{location:{city:'Lyon',"
                 + "country:'France'}}, picture:{data:{url:'" + picture + "'}}}"));
         File profilePic = new File(Environment.getExternalStorageDirectory() + "/ChatOnePlus", "ProfilePic.jpg");
 

@@ -29,7 +29,7 @@ public class PhotoAlbumTest extends AppTestCase {
 
         PhotoAlbum album = Robolectric.buildActivity(PhotoAlbum.class).setup().get();
         final ViewPager pager = album.findViewById(R.id.albumPager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
         idleUntil(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
     }
 
