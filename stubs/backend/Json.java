@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * A tiny JSON writer and reader for the stub backend (org.json is not usable outside
  * Robolectric). Objects are Maps, arrays are Lists, strings, numbers, booleans and null as they
- * are. The writer answers pure ASCII: every other char goes out as \\uXXXX.
+ * are. The writer escapes control chars as \\uXXXX and leaves every other char as it is.
  */
 final class Json {
 
@@ -67,7 +67,7 @@ final class Json {
                 sb.append("\\r");
             } else if (c == '\t') {
                 sb.append("\\t");
-            } else if (c < 0x20 || c > 0x7e) {
+            } else if (c < 0x20) {
                 sb.append(String.format("\\u%04x", (int) c));
             } else {
                 sb.append(c);

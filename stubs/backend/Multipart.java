@@ -11,17 +11,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads the app's multipart bodies (network/HttpWrapper). Stock form parsers mis-read them: each
- * text part is followed by its own boundary line and then the next part's, there is no closing
- * "--boundary--" unless a file part follows, and an empty map sends an empty body. So the body is
- * split on boundary lines that start the body or follow a CRLF, and each piece with a
- * Content-Disposition header is one part. Text is Latin-1 (the app writes the low byte of each
- * char).
+ * Reads multipart/form-data bodies (RFC 7578, framing of RFC 2046) as a server does: a preamble
+ * before the first "--boundary" line is skipped, each part is header lines, an empty line and its
+ * data up to the CRLF before the next boundary line, and the "--boundary--" line ends the body.
+ * Text is UTF-8. A body that breaks the framing (no closing line, a part without an empty line
+ * after its headers, a line there that is no "Name: value" header, a part without a
+ * Content-Disposition name) is refused with IllegalArgumentException.
  */
 final class Multipart {
 
-    private static final Pattern NAME = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
+    private static final Pattern NAME = Pattern.compile("(?i);\\s*name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("(?i);\\s*filename=\"([^\"]*)\"");
+    private static final byte[] CRLF = {'\r', '\n'};
+    private static final byte[] CRLF_CRLF = {'\r', '\n', '\r', '\n'};
 
     /** Text fields by name. */
     final Map<String, String> fields = new LinkedHashMap<>();
@@ -30,64 +32,75 @@ final class Multipart {
     final Map<String, String> fileNames = new LinkedHashMap<>();
 
     Multipart(byte[] body, String contentType) {
-        byte[] delimiter = ("--" + boundary(contentType)).getBytes(StandardCharsets.ISO_8859_1);
-        int start = -1;
-        for (int i = 0; i <= body.length - delimiter.length; i++) {
-            boolean atLineStart = i == 0 || (i >= 2 && body[i - 2] == '\r' && body[i - 1] == '\n');
-            if (atLineStart && startsWith(body, i, delimiter)) {
-                if (start >= 0) part(body, start, i - 2); // the CRLF before a boundary is its own
-                start = i + delimiter.length;
-                i = start - 1;
-            }
+        // Every boundary line but a first one at the very start follows a CRLF; one put in front
+        // makes that first line no different.
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        byte[] delimiter = ("\r\n--" + boundary(contentType)).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(data, delimiter, 0);
+        while (true) {
+            if (at < 0) throw new IllegalArgumentException("multipart: no closing boundary line");
+            int from = at + delimiter.length;
+            if (startsWith(data, from, new byte[]{'-', '-'})) return; // the closing line
+            while (from < data.length && (data[from] == ' ' || data[from] == '\t')) from++;
+            if (!startsWith(data, from, CRLF)) throw new IllegalArgumentException("multipart: bad boundary line");
+            from += 2;
+            at = indexOf(data, delimiter, from);
+            if (at < 0) throw new IllegalArgumentException("multipart: no closing boundary line");
+            part(data, from, at);
         }
-        if (start >= 0) part(body, start, body.length);
     }
 
     private static String boundary(String contentType) {
-        if (contentType != null) {
-            int at = contentType.indexOf("boundary=");
-            if (at >= 0) {
-                String b = contentType.substring(at + 9);
-                int semi = b.indexOf(';');
-                if (semi >= 0) b = b.substring(0, semi);
-                return b.trim().replace("\"", "");
-            }
-        }
-        return "*****";
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) throw new IllegalArgumentException("multipart: no boundary in " + contentType);
+        String b = contentType.substring(at + 9);
+        int semi = b.indexOf(';');
+        if (semi >= 0) b = b.substring(0, semi);
+        return b.trim().replace("\"", "");
     }
 
-    private static boolean startsWith(byte[] body, int at, byte[] prefix) {
-        if (at + prefix.length > body.length) return false;
+    private static boolean startsWith(byte[] data, int at, byte[] prefix) {
+        if (at + prefix.length > data.length) return false;
         for (int i = 0; i < prefix.length; i++) {
-            if (body[at + i] != prefix[i]) return false;
+            if (data[at + i] != prefix[i]) return false;
         }
         return true;
     }
 
-    /** One piece between boundary lines: "\r\n" + headers + "\r\n\r\n" + data. */
-    private void part(byte[] body, int from, int to) {
-        if (from + 2 > to || body[from] != '\r' || body[from + 1] != '\n') return; // "--" closer or empty
-        from += 2;
-        int headerEnd = -1;
-        for (int i = from; i + 3 < to; i++) {
-            if (body[i] == '\r' && body[i + 1] == '\n' && body[i + 2] == '\r' && body[i + 3] == '\n') {
-                headerEnd = i;
-                break;
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        for (int i = from; i + what.length <= data.length; i++) {
+            if (startsWith(data, i, what)) return i;
+        }
+        return -1;
+    }
+
+    /** One part, data[from, to): header lines, an empty line, then its data. */
+    private void part(byte[] data, int from, int to) {
+        int headerEnd = indexOf(data, CRLF_CRLF, from);
+        if (headerEnd < 0 || headerEnd + 4 > to) throw new IllegalArgumentException("multipart: part without headers");
+        String disposition = null;
+        for (String line : new String(data, from, headerEnd - from, StandardCharsets.UTF_8).split("\r\n")) {
+            int colon = line.indexOf(':');
+            if (colon <= 0) throw new IllegalArgumentException("multipart: not a header line: " + line);
+            if (line.substring(0, colon).trim().equalsIgnoreCase("Content-Disposition")) {
+                disposition = line.substring(colon + 1).trim();
             }
         }
-        if (headerEnd < 0) return;
-        String headers = new String(body, from, headerEnd - from, StandardCharsets.ISO_8859_1);
-        Matcher name = NAME.matcher(headers);
-        if (!headers.toLowerCase().contains("content-disposition") || !name.find()) return;
-        int dataStart = headerEnd + 4;
-        byte[] data = new byte[Math.max(0, to - dataStart)];
-        System.arraycopy(body, dataStart, data, 0, data.length);
-        Matcher fileName = FILENAME.matcher(headers);
+        Matcher name = NAME.matcher(disposition == null ? "" : disposition);
+        if (disposition == null || !disposition.toLowerCase().startsWith("form-data") || !name.find()) {
+            throw new IllegalArgumentException("multipart: part without a form-data name");
+        }
+        byte[] value = new byte[to - (headerEnd + 4)];
+        System.arraycopy(data, headerEnd + 4, value, 0, value.length);
+        Matcher fileName = FILENAME.matcher(disposition);
         if (fileName.find()) {
-            files.put(name.group(1), data);
+            files.put(name.group(1), value);
             fileNames.put(name.group(1), fileName.group(1));
         } else {
-            fields.put(name.group(1), new String(data, StandardCharsets.ISO_8859_1));
+            fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's own web server, which can't be had here: a small working replacement
  * on loopback, serving the endpoints NetworkAPI posts to (the url_* strings and user_answer) as
- * /api/{name}, in the app's multipart wire format, answering the JSON JsonParser reads. Its data
+ * /api/{name}, as multipart/form-data, answering the JSON JsonParser reads (UTF-8). Its data
  * lives in memory and starts empty on each start; the question set and the plan list come from
  * stubs/backend/questions.json and plans.json (paths relative to the working directory, the
  * project root). Pictures and chat media it receives are served by GET at /media/{id}.
@@ -90,7 +90,7 @@ public final class StubBackend {
                 send(exchange, 404, "application/json",
                         "{\"result\":\"failure\",\"message\":\"no such endpoint\"}".getBytes(StandardCharsets.US_ASCII));
             } else {
-                send(exchange, 200, "application/json", Json.write(reply).getBytes(StandardCharsets.US_ASCII));
+                send(exchange, 200, "application/json", Json.write(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Posts fields to a backend endpoint in the app's wire format and answers its JSON. */
+    /** Posts fields to a backend endpoint as multipart/form-data and answers its JSON. */
     protected JSONObject post(String endpoint, String... keysAndValues) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/api/" + endpoint).openConnection();
         connection.setDoOutput(true);
@@ -124,9 +124,10 @@ public abstract class AppTestCase {
         connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            out.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\"\r\n\r\n"
-                    + keysAndValues[i + 1] + "\r\n--*****\r\n");
+            out.write(("--*****\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\"\r\n\r\n"
+                    + keysAndValues[i + 1] + "\r\n").getBytes("UTF-8"));
         }
+        out.writeBytes("--*****--\r\n");
         out.close();
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -134,7 +135,7 @@ public abstract class AppTestCase {
         for (int n; (n = in.read(buffer)) > 0; ) {
             body.write(buffer, 0, n);
         }
-        return new JSONObject(body.toString("ISO-8859-1"));
+        return new JSONObject(body.toString("UTF-8"));
     }
 
     /** Signs a user up as another device would; answers the new user id. */

@@ -276,6 +276,7 @@ public class DataBase {
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,6 +313,7 @@ public class DataBase {
                 userInfo.setPicURL(cursor.getString(cursor.getColumnIndex("user_profile_pic")));
                 userInfo.setQbUserId(cursor.getString(cursor.getColumnIndex("user_qb_id")));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +371,9 @@ public class DataBase {
 
 
                 }
+                featuredCursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,12 +404,12 @@ public class DataBase {
                     userInfo.setQbUserId(cursor.getString(cursor.getColumnIndex("user_qb_id")));
                     userInfo.setStatus(cursor.getString(cursor.getColumnIndex("user_status")));
                     userInfo.setLikeCounter(cursor.getString(cursor.getColumnIndex("profilelike")));
-                    // Stores the literal column name, not the column's value, as the like flag.
-                    userInfo.setIsProfileLIke("isprofilelike");
+                    userInfo.setIsProfileLIke(cursor.getString(cursor.getColumnIndex("isprofilelike")));
                     userInfoList.add(userInfo);
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -441,6 +445,7 @@ public class DataBase {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,11 +476,12 @@ public class DataBase {
                     userInfo.setQbUserId(cursor.getString(cursor.getColumnIndex("user_qb_id")));
                     userInfo.setStatus(cursor.getString(cursor.getColumnIndex("user_status")));
                     userInfo.setLikeCounter(cursor.getString(cursor.getColumnIndex("profilelike")));
-                    userInfo.setIsProfileLIke("isprofilelike");
+                    userInfo.setIsProfileLIke(cursor.getString(cursor.getColumnIndex("isprofilelike")));
                     userInfoList.add(userInfo);
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,9 +490,9 @@ public class DataBase {
 
     /**
      * Filters friends by gender and location. Gender is stored as "1" for male and "2" for female
-     * in these queries. Combinations not listed, such as "Male & Female" with "world" or an
-     * unknown value, leave cursor null and return an empty list. A null interestedIn or
-     * locationSearchType throws inside the try and also yields an empty list.
+     * in these queries; "Male & Female" with "world" takes every row. An unknown value leaves
+     * cursor null and returns an empty list. A null interestedIn or locationSearchType throws
+     * inside the try and also yields an empty list.
      */
     public List<User> getAllFriendInfo(String interestedIn, String locationSearchType, String userLocation) {
         List<User> userInfoList = new ArrayList<User>();
@@ -506,6 +512,8 @@ public class DataBase {
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query("user_info_table", null, "user_country=?",
                             new String[]{userLocation}, null, null, null);
+                } else if (locationSearchType.equalsIgnoreCase("world")) {
+                    cursor = database.query("user_info_table", null, null, null, null, null, null);
                 }
             } else if (interestedIn.equalsIgnoreCase("Male")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
@@ -561,11 +569,12 @@ public class DataBase {
                         userInfo.setQbUserId(cursor.getString(cursor.getColumnIndex("user_qb_id")));
                         userInfo.setStatus(cursor.getString(cursor.getColumnIndex("user_status")));
                         userInfo.setLikeCounter(cursor.getString(cursor.getColumnIndex("profilelike")));
-                        userInfo.setIsProfileLIke("isprofilelike");
+                        userInfo.setIsProfileLIke(cursor.getString(cursor.getColumnIndex("isprofilelike")));
                         userInfoList.add(userInfo);
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             }
 
 
@@ -596,6 +605,8 @@ public class DataBase {
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_country=?",
                             new String[]{userLocation}, null, null, null);
+                } else if (locationSearchType.equalsIgnoreCase("world")) {
+                    cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, null, null, null, null, null);
                 }
             } else if (interestedIn.equalsIgnoreCase("Male")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
@@ -650,11 +661,12 @@ public class DataBase {
                         userInfo.setQbUserId(cursor.getString(cursor.getColumnIndex("user_qb_id")));
                         userInfo.setStatus(cursor.getString(cursor.getColumnIndex("user_status")));
                         userInfo.setLikeCounter(cursor.getString(cursor.getColumnIndex("profilelike")));
-                        userInfo.setIsProfileLIke("isprofilelike");
+                        userInfo.setIsProfileLIke(cursor.getString(cursor.getColumnIndex("isprofilelike")));
                         userInfoList.add(userInfo);
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             }
 
 
@@ -895,6 +907,7 @@ public class DataBase {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // List order follows insertion into the loop, with replaced conversations moved to the
         // end. Reversing gives newest-last-touched first. This relies on the query's natural row
@@ -972,6 +985,7 @@ public class DataBase {
             }
 
         }
+        cursor.close();
 
         return messagesList;
     }
@@ -995,6 +1009,7 @@ public class DataBase {
             sbuffer.append(id + "---" + senderId + "---" + receiverId + "---" + type + "---" + time + "\n");
 
         }
+        cursor.close();
         sbuffer.append("*****************************************************");
         Log.d(tag, sbuffer.toString());
 

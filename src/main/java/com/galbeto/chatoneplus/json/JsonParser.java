@@ -859,7 +859,7 @@ public class JsonParser {
             if (jsonObjectRoot.optString("result").equals("success")) {
                 JSONArray jsnbject = jsonObjectRoot.optJSONArray("comments");
 
-                for (int i=0; i < jsnbject.length(); ++i) {
+                for (int i=0; jsnbject != null && i < jsnbject.length(); ++i) {
                     JSONObject jsonObject = (JSONObject) jsnbject.get(i);
                     Log.d(TAG, "User: " + jsonObject.toString());
                     Comments comment = new Comments();

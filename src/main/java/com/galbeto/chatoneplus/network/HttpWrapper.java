@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ public class HttpWrapper {
     String lineEnd = "\r\n";
     String twoHyphens = "--";
     /**
-     * Every part is split by "--" + boundary + CRLF, so the same boundary must go in the
-     * Content-Type header.
+     * Every part starts with "--" + boundary + CRLF and the body ends with "--" + boundary + "--",
+     * so the same boundary must go in the Content-Type header.
      */
     String boundary = "*****";
 
@@ -90,11 +90,8 @@ public class HttpWrapper {
                     dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + this.lineEnd);
                     dos.writeBytes(this.lineEnd);
-                    dos.writeBytes(hashMapText.get(key));
+                    dos.write(hashMapText.get(key).getBytes("UTF-8"));
                     dos.writeBytes(this.lineEnd);
-                    // A boundary line ends each text part as well as starting the next, so files
-                    // after it start with another boundary line.
-                    dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
                 }
             }
             FileInputStream fileInputStream = null;
@@ -130,11 +127,11 @@ public class HttpWrapper {
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     }
                     dos.writeBytes(this.lineEnd);
-                    // The closing "--boundary--" line is written after every file, not once after
-                    // the last one.
-                    dos.writeBytes(twoHyphens + this.boundary + this.twoHyphens + this.lineEnd);
+                    fileInputStream.close();
                 }
             }
+            // The closing "--boundary--" line is written once, after the last part.
+            dos.writeBytes(twoHyphens + this.boundary + this.twoHyphens + this.lineEnd);
 
             // Reading the response finishes the request body, so all parts must be written before
             // this call.
@@ -151,12 +148,9 @@ public class HttpWrapper {
                 Log.i(TAG, "Success:  ");
             }
 
-            // Only the stream of the last file is closed here; earlier ones are just replaced in
-            // the loop.
-            if (fileInputStream != null) fileInputStream.close();
-
             dos.flush();
             dos.close();
+            httpURLConnection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,8 +160,7 @@ public class HttpWrapper {
     }
 
     /**
-     * Reads the body one byte at a time and casts each to char, so multi-byte UTF-8 text is not
-     * decoded correctly.
+     * Reads the body as UTF-8 text, one char at a time.
      */
     private String getResponseFromServer(HttpURLConnection httpConnection) {
         String outcome = "";
@@ -176,12 +169,13 @@ public class HttpWrapper {
                 // Only 200 yields a body; 404, 408 and other codes are logged and return "".
                 case HttpURLConnection.HTTP_OK:
                     StringBuilder sb = new StringBuilder();
-                    InputStream is = httpConnection.getInputStream();
+                    InputStreamReader is = new InputStreamReader(httpConnection.getInputStream(), "UTF-8");
                     // Read response
                     int ch;
                     while ((ch = is.read()) != -1) {
                         sb.append((char) ch);
                     }
+                    is.close();
                     Log.d(TAG, "Reading Server Response Content: " + sb.toString());
                     outcome = sb.toString();
                     break;

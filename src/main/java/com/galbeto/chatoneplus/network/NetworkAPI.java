@@ -24,6 +24,7 @@ import com.galbeto.chatoneplus.tempstorage.UserFeedsLikeStatus;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -978,8 +979,10 @@ public class NetworkAPI {
 					try {
 						url = new URL(imageUrl);
 						// decodeStream returns null for data that is not an image, with no
-						// exception. The stream opened here is never closed.
-						bitmap = BitmapFactory.decodeStream(url.openStream());
+						// exception.
+						InputStream in = url.openStream();
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -122,4 +122,13 @@ public class FeedCommentActivityTest extends AppTestCase {
         assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.textViewProfileLike));
         assertEquals("0", post("get_user_info", "userid", ann).getJSONObject("list").optString("profilelike", "0"));
     }
+
+    @Test
+    public void commentOutsideAsciiIsSentAndShownAsWritten() throws Exception {
+        openCommentsOfAnnsFeed();
+        ((EditText) screen.findViewById(R.id.editTextMsg)).setText("Tr\u00e8s joli, \u0410\u043d\u043d\u0430 \u2600");
+        screen.findViewById(R.id.imageButtonSendComment).performClick();
+        idleUntil(() -> comment(0) != null);
+        assertEquals("Tr\u00e8s joli, \u0410\u043d\u043d\u0430 \u2600", text(comment(0), R.id.textViewcomment));
+    }
 }
