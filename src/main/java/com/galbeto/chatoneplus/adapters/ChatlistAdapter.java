@@ -185,11 +185,12 @@ public class ChatlistAdapter extends BaseAdapter {
     }
 
     // get friend info
-    private void loadFriendInfo(String friendId,
+    private void loadFriendInfo(final String friendId,
                                 final TextView tvUserName, final ImageView ivUserPic) {
 
         // Cached users are shown at once; otherwise the server is asked on every bind, with no
-        // caching of the answer.
+        // caching of the answer. The row is tagged with the friend it shows now.
+        tvUserName.setTag(friendId);
         User user = getUserFromTemStorage(friendId);
         if (user != null) {
             tvUserName.setText(user.getName());
@@ -210,8 +211,8 @@ public class ChatlistAdapter extends BaseAdapter {
                         @Override
                         public void onComplete(User user) {
                             // The views may belong to a recycled row by the time this returns, so
-                            // a slow reply can land on a different friend's row.
-                            if (user != null) {
+                            // the reply is shown only while the row still shows this friend.
+                            if (user != null && friendId.equals(tvUserName.getTag())) {
                                 tvUserName.setText(user.getName());
                                 if (user.getPicURL() != null)
                                     imageLoader.displayImage(user.getPicURL(),

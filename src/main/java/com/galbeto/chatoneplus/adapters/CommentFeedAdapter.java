@@ -143,9 +143,9 @@ public class CommentFeedAdapter extends BaseAdapter {
 			}
 		});
 
-		// The timestamp string is parsed as a float first, so a millisecond value of about 1.7e12
-		// keeps only about 7 significant digits and the shown time can be off by minutes.
-		float calltime = Float.valueOf(list.get(pos).getTimeStamp());
+		// The timestamp string is parsed as a double, which keeps every digit of a millisecond
+		// value.
+		double calltime = Double.valueOf(list.get(pos).getTimeStamp());
 
 		long ltvalue = (long) calltime;
 		String time = getTimeFormat(ltvalue);
@@ -231,8 +231,13 @@ public class CommentFeedAdapter extends BaseAdapter {
 						Log.w("result", "" + result);
 						if (result == true) {
 
-							// Removes by the captured position, not by comment id.
-							list.remove(pos);
+							// Removes by comment id, as the captured position may have moved.
+							for (int i = 0; i < list.size(); i++) {
+								if (commentid.equals(list.get(i).getCommentId())) {
+									list.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							try {
 								String count = FeedCommentActivity.feedcmtcounter
@@ -266,7 +271,9 @@ public class CommentFeedAdapter extends BaseAdapter {
 
 	private void downloadProfileImage(final ViewHolder viewHolder,
 			final User feed, int pos) {
-		// getPicURL() is dereferenced before the null check, so a null URL throws here.
+		// getPicURL() is dereferenced before the null check, so a null URL throws here. The row
+		// is tagged with the user it shows now, and a late download shows only on that row.
+		viewHolder.userImage.setTag(feed);
 		if (!feed.getPicURL().equals("")) {
 			if (feed.getPicURL() != null) {
 
@@ -284,7 +291,8 @@ public class CommentFeedAdapter extends BaseAdapter {
 			                    if (result != null) {
 			                        Bitmap circularBitmap = BitmapManager
 			                                .getCircularBitmap(result);
-			                        viewHolder.userImage.setImageBitmap(circularBitmap);
+			                        if (viewHolder.userImage.getTag() == feed)
+			                            viewHolder.userImage.setImageBitmap(circularBitmap);
 			                        feed.setPicture(circularBitmap);
 			                    }
 

@@ -91,8 +91,9 @@ public class FeaturePeopleAdapter extends BaseAdapter {
 		User user = list.get(pos);
 
 		// getPicURL() must not be null here; an empty URL shows the default picture without a
-		// network call.
+		// network call, and cancels a recycled view's pending request.
 		if (user.getPicURL().isEmpty()) {
+			Picasso.with(context).cancelRequest(viewHolder.userImage);
 			viewHolder.userImage.setImageResource(R.drawable.dp);
 
 		} else {

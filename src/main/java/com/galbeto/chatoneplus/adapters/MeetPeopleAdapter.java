@@ -85,12 +85,10 @@ public class MeetPeopleAdapter extends BaseAdapter {
             // getName() must be non-null; only the whole user being null is guarded, and a null
             // user leaves the recycled row showing the previous user's data.
             viewHolder.userInfo.setText(appUser.getName().trim());
-            // A null status makes equalsIgnoreCase throw; the empty catch swallows that and leaves
-            // the status icon from the recycled row unchanged.
             try {
-                // Only the exact string "0" (any case) means offline; every other non-null value,
-                // including an empty one, shows online.
-                if (appUser.getStatus().equalsIgnoreCase("0")) {
+                // Only the exact string "0" (any case) means offline; every other value,
+                // including an empty or null one, shows online.
+                if ("0".equalsIgnoreCase(appUser.getStatus())) {
                     viewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.offline));
                 } else {
                     viewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.online));
@@ -98,8 +96,9 @@ public class MeetPeopleAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             // A null URL throws here; an empty one uses the default picture without a network
-            // request.
+            // request, and cancels a recycled row's pending load.
             if (appUser.getPicURL().isEmpty()) {
+                Picasso.with(context).cancelRequest(viewHolder.userImage);
                 viewHolder.userImage.setImageResource(R.drawable.dp);
             } else {
                 // Picasso takes over the ImageView, so a recycled row's pending load is replaced

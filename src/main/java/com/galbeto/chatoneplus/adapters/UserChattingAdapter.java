@@ -38,6 +38,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -140,6 +141,11 @@ import java.util.Locale;
 		{
 			msgViewHolder = (MessageViewHolder) convertView.getTag();
 		}
+		// A recycled row drops the open and play taps of the message it showed before.
+		msgViewHolder.userVideoThumbIV.setOnClickListener(null);
+		msgViewHolder.userVideoThumbIV.setClickable(false);
+		msgViewHolder.videoPlayIV.setOnClickListener(null);
+		msgViewHolder.videoPlayIV.setClickable(false);
 
 		if (messages.getType().equalsIgnoreCase("10"))
 		{
@@ -486,7 +492,9 @@ import java.util.Locale;
 					// would get the same name.
 					String fileName = "image_" + System.currentTimeMillis() + ".jpg";
 					URL url = new URL(msgImage.getImageUrl());
-					bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					bmp = BitmapFactory.decodeStream(in);
+					in.close();
 
 					File file = new File(filePath);
 					if (!file.exists())
@@ -494,12 +502,13 @@ import java.util.Locale;
 						file.mkdirs();
 					}
 					// If the stream cannot be decoded, the bitmap is null. In that case no file is
-					// written, no path is stored, and the row keeps showing the progress bar,
-					// because the download flag stays true.
+					// written and no path is stored, and the flag is cleared below as for any
+					// failure.
 					if (bmp != null)
 					{
 						FileOutputStream out = new FileOutputStream(new File(filePath, fileName));
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 
 						// The path is written to the database before the list item is updated on
 						// the handler thread. A path is therefore only stored for a file that has
@@ -512,11 +521,15 @@ import java.util.Locale;
 
 							@Override
 							public void run() {
-								// The item is looked up again by position when the Runnable runs.
-								// If the list changes while the download is running, the path goes
-								// to whatever item sits at that position then.
-								allUserMessages.get(position).getImage().setImagePath(msgImage.getImagePath());
-								allUserMessages.get(position).getImage().setImageDownload(false);
+								// The item is looked up by its database id when the Runnable runs, so
+								// the path goes to this message wherever the list has moved or
+								// reloaded it while the download ran.
+								for (Message item : allUserMessages)
+									if (item.getImage() != null && item.getImage().getDbId() == msgImage.getDbId())
+									{
+										item.getImage().setImagePath(msgImage.getImagePath());
+										item.getImage().setImageDownload(false);
+									}
 								notifyDataSetChanged();
 								Log.w(TAG, "imagesss:  " + msgImage.getImagePath());
 							}
@@ -532,6 +545,16 @@ import java.util.Locale;
 				{
 					e.printStackTrace();
 				}
+				// A failed download clears the flag again, so the row shows the download icon for
+				// another try instead of a lasting progress bar.
+				if (msgImage.getImagePath().isEmpty())
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							msgImage.setImageDownload(false);
+							notifyDataSetChanged();
+						}
+					});
 			}
 		});
 
@@ -572,22 +595,35 @@ import java.util.Locale;
 						fout.write(data, 0, count);
 					}
 					// The path is stored only after the copy loop finishes. Any exception skips
-					// this step and the post, so the row keeps its progress bar.
+					// this step and the post, and the catch below clears the flag instead.
 					msgVideo.setVideoPath(filePath+File.separator+fileName);
 					database.updateMsgVideoPath(msgVideo);
 
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							allUserMessages.get(position).getVideo().setVideoPath(msgVideo.getVideoPath());
-							allUserMessages.get(position).getVideo().setImageDownload(false);
+							for (Message item : allUserMessages)
+								if (item.getVideo() != null && item.getVideo().getDbId() == msgVideo.getDbId())
+								{
+									item.getVideo().setVideoPath(msgVideo.getVideoPath());
+									item.getVideo().setImageDownload(false);
+								}
 							notifyDataSetChanged();
 							Log.w(TAG, "imagesss:  " + msgVideo.getVideoPath());
 						}
 					});
 
 				}catch (Exception e){
-					// download failure is ignored; streams are closed below
+					// A failed download clears the flag again, so the row shows the download icon
+					// for another try; streams are closed below.
+					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							msgVideo.setImageDownload(false);
+							notifyDataSetChanged();
+						}
+					});
 				}finally{
 					try {
 						if (in != null)	{

@@ -58,16 +58,9 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     private Context context;
     private List<Feed> userFeedLists;
     private LayoutInflater inflater;
-    /**
-     * holder is one adapter-wide field that is reassigned on every getView call. Callbacks that
-     * run later, such as image loading, like responses and report progress, read this field and
-     * may update whichever row was bound last, not the row that started them.
-     */
-    private ViewHolder holder = null;
     private String userId;
     /**
-     * statuss holds the like state chosen by the most recent tap on any row. The feed-like
-     * callback reads it to decide which way to reverse the count on failure.
+     * statuss holds the like state chosen by the most recent tap on any row.
      */
     private boolean statuss = false;
     private ImageLoader imageLoader;
@@ -126,6 +119,9 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        // The holder is kept per bind, so callbacks that run later, such as image loading, like
+        // responses and report progress, update the row that started them.
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_feeds, null);
             holder = new ViewHolder(convertView);
@@ -348,9 +344,8 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                         paramsHashMap.put("userid", userId);
                         paramsHashMap.put("feedid", feed.getFeedId());
 						// The feed like is applied before the server answers, so the count and
-						// icon change at once on tap. statuss records the new state so a failed
-						// request can be reversed. For example, "7" unliked becomes "6" with
-						// statuss false.
+						// icon change at once on tap, and a failed request reverses them. For
+						// example, "7" unliked becomes "6" with statuss false.
 						if(feed.isFeedLike()){
 									int feedLikeCount = Integer.parseInt(feed.getFeedLike())-1;
 									holder.feedLike.setText(""+feedLikeCount);
@@ -386,14 +381,12 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                     public void onComplete(
                                             UserFeedsLikeStatus result) {
                                         // When the server rejects the like, the count is moved
-                                        // back by one against the direction recorded in statuss.
-                                        // The second setFeedLike then stores feed's own count back
-                                        // over that value. Only the count is touched here, never
-                                        // the boolean like flag or the icon. statuss is a single
-                                        // adapter-wide field, so a tap on another row before this
-                                        // callback arrives changes which direction is reversed.
+                                        // back by one against this feed's own like state, and the
+                                        // state goes back too; the redraw then shows its icon.
+                                        // The second setFeedLike stores feed's own count back
+                                        // over that value.
                                         if (!result.isResult()) {
-                                            if (statuss) {
+                                            if (feed.isFeedLike()) {
                                                 int feedLikeCount = Integer
                                                         .parseInt(feed
                                                                 .getFeedLike()) - 1;
@@ -406,6 +399,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                                         .get(position)
                                                         .setFeedLike(
                                                                 feed.getFeedLike());
+                                                feed.setFeedLike(false);
                                            
                                             } else {
                                                 int feedLikeCount = Integer
@@ -420,6 +414,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                                         .get(position)
                                                         .setFeedLike(
                                                                 feed.getFeedLike());
+                                                feed.setFeedLike(true);
                                           
                                             }
 
@@ -526,7 +521,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                                         reportDialog(context,
                                                                 feed.getUserId(),
                                                                 userId,
-                                                                feed.getFeedId());
+                                                                feed.getFeedId(), holder);
                                                     }
                                                     break;
                                            
@@ -613,7 +608,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     }
 
     private void hitReportFeedApi(String userId, String reason, String uid,
-            String time, final Context context, String feedid) {
+            String time, final Context context, String feedid, final ViewHolder holder) {
 
         // A reason of length 0 or one matching an empty pattern shows a prompt. The dialog is
         // dismissed on both branches, so a failed attempt means reopening it. The null check runs
@@ -659,7 +654,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
      * is taken when the dialog opens, not when the report is submitted.
      */
     public void reportDialog(final Context context, final String uid,
-            final String userId, final String feedId) {
+            final String userId, final String feedId, final ViewHolder holder) {
         Long tm = System.currentTimeMillis();
         final String time = tm.toString();
         LinearLayout skipReport = (LinearLayout) reportDialog
@@ -694,7 +689,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                 .findViewById(selectedId)).getText().toString();
                         reportDialog.dismiss();
                         hitReportFeedApi(userId, reportOption, uid, time,
-                                context,feedId);
+                                context,feedId, holder);
                     }
 
                 }

@@ -2,6 +2,7 @@ package com.galbeto.chatoneplus.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,38 @@ public class ChattingTest extends AppTestCase {
         view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Uri.parse("file://" + videoPath), view.getData());
         assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void aReusedRowOpensNoFileOfTheMessageItShowedBefore() throws Exception {
+        MessageImage kept = new MessageImage(), notYet = new MessageImage();
+        kept.setImagePath(file("kept.png", Base64.decode(PNG, Base64.DEFAULT)).getPath());
+        notYet.setImageUrl(backend.baseUrl() + "/media/1");
+        MessageVideo clip = new MessageVideo(), gone = new MessageVideo();
+        clip.setVideoPath(file("clip.mp4", "clip".getBytes("ISO-8859-1")).getPath());
+        gone.setVideoPath(new File(app.getCacheDir(), "gone.mp4").getPath());
+        for (MessageImage image : new MessageImage[]{kept, notYet}) {
+            image.setSenderId(bella);
+            image.setReceiverId(me);
+            database.insertMsgImage(image);
+        }
+        for (MessageVideo video : new MessageVideo[]{clip, gone}) {
+            video.setSenderId(bella);
+            video.setReceiverId(me);
+            database.insertMsgVideo(video);
+        }
+        Chatting chat = open(bella);
+        ListView list = chat.findViewById(R.id.listViewChat);
+        // A row that showed a message with its file is reused for one without.
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        row.findViewById(R.id.imageViewImage).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(3, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.video_play_iv).getVisibility());
+        row.findViewById(R.id.video_play_iv).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     private Chatting open(String friendId) {

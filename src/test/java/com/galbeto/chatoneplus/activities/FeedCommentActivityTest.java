@@ -1,10 +1,12 @@
 package com.galbeto.chatoneplus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -121,5 +123,24 @@ public class FeedCommentActivityTest extends AppTestCase {
         idleUntil(() -> icon(R.id.profile_like_iv) == R.drawable.like_ico1);
         assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.textViewProfileLike));
         assertEquals("0", post("get_user_info", "userid", ann).getJSONObject("list").optString("profilelike", "0"));
+    }
+
+    @Test
+    public void aLatePictureStaysOffACommentRowReusedForAnotherUser() throws Exception {
+        post("pic_upload", "userid", signUp("Bob", "1", "Nice", "France", "1991-01-01"), "profileimage", HomeMainTest.PNG);
+        openCommentsOfAnnsFeed("1700000000000");
+        ((EditText) screen.findViewById(R.id.editTextMsg)).setText("Mine");
+        screen.findViewById(R.id.imageButtonSendComment).performClick();
+        idleUntil(() -> FeedCommentActivity.lv_comments.getCount() == 2);
+        ListView list = FeedCommentActivity.lv_comments;
+        // Bob's picture is still downloading when his row is reused for my comment, which has none.
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        Drawable mine = ((ImageView) row.findViewById(R.id.imageUserPic)).getDrawable();
+        ImageView later = list.getAdapter().getView(0, null, list).findViewById(R.id.imageUserPic);
+        Drawable placeholder = later.getDrawable();
+        idleUntil(() -> later.getDrawable() != placeholder);
+        settle();
+        assertSame(mine, ((ImageView) row.findViewById(R.id.imageUserPic)).getDrawable());
     }
 }

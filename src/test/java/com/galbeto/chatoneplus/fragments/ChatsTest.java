@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +16,9 @@ import com.galbeto.chatoneplus.R;
 import com.galbeto.chatoneplus.activities.Chatting;
 import com.galbeto.chatoneplus.activities.HomeMain;
 import com.galbeto.chatoneplus.database.DataBase;
+import com.galbeto.chatoneplus.models.Message;
 import com.galbeto.chatoneplus.models.MessageText;
+import com.galbeto.chatoneplus.preferences.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +56,33 @@ public class ChatsTest extends AppTestCase {
         assertEquals(Chatting.class.getName(), chat.getComponent().getClassName());
         assertEquals(bella, chat.getStringExtra("receiver_id"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aLateFriendLookupStaysOffARowReusedForAnotherFriend() throws Exception {
+        String me = signUp("Adam", "1", "Paris", "France", "1990-05-20");
+        String bella = signUp("Bella", "2", "Lyon", "France", "1992-03-02");
+        String carl = signUp("Carl", "1", "Nice", "France", "1991-01-01");
+        signInAs(me, "Adam");
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).edit().putString("interests", "Female").commit();
+        DataBase database = new DataBase(RuntimeEnvironment.getApplication());
+        database.insertMsg(text(bella, me, "Hi Adam", 1000));
+        database.insertMsg(text(carl, me, "Yo", 2000));
+
+        HomeMain home = Robolectric.buildActivity(HomeMain.class).setup().get();
+        GridView meet = home.findViewById(R.id.gridViewMeetPeopleList);
+        idleUntil(() -> meet.getCount() == 1); // Meet knows Bella; Carl must be asked of the server
+        home.findViewById(R.id.imageViewChat).performClick();
+        settle();
+        ListView list = home.findViewById(R.id.listViewChats);
+        Adapter adapter = list.getAdapter();
+        int carlsRow = carl.equals(((Message) adapter.getItem(0)).getText().getSenderId()) ? 0 : 1;
+        // Carl's row is reused for Bella while his lookup is still pending.
+        View row = adapter.getView(carlsRow, null, list);
+        adapter.getView(1 - carlsRow, row, list);
+        TextView later = adapter.getView(carlsRow, null, list).findViewById(R.id.textViewUserName);
+        idleUntil(() -> "Carl".contentEquals(later.getText()));
+        assertEquals("Bella", ((TextView) row.findViewById(R.id.textViewUserName)).getText().toString());
     }
 
     private static MessageText text(String from, String to, String body, long time) {

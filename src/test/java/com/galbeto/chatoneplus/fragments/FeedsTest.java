@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.galbeto.chatoneplus.activities.FeedCommentActivity;
 import com.galbeto.chatoneplus.activities.HomeMain;
 import com.galbeto.chatoneplus.models.Feed;
 import com.galbeto.chatoneplus.tempstorage.FeedsTempStorage;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -273,5 +275,22 @@ public class FeedsTest extends AppTestCase {
         assertTrue(text(view, R.id.textViewMeetProfileName).startsWith("Ann"));
         assertEquals("1", text(view, R.id.textViewMeetProfileLike));
         assertEquals(R.drawable.like_ico_active, icon(view, R.id.imageViewMeetProfileLike));
+    }
+
+    @Test
+    public void aFeedPictureLoadsIntoItsOwnRowWhileAnotherRowBinds() throws Exception {
+        String ann = signUp("Ann", "2", "Lyon", "France", "1995-03-04");
+        post("feed_upload", "userid", ann, "feedtext", "Words only", "feedimage", "");
+        post("feed_upload", "userid", ann, "feedtext", "With a photo", "feedimage", MeetTest.PNG);
+        openFeedsAsMe(true);
+        ImageView photo = row(0).findViewById(R.id.imageViewFeedPhoto);
+        idleUntil(() -> icon(row(0), R.id.imageViewFeedPhoto) != R.drawable.feeds_image_bg);
+
+        ImageLoader.getInstance().clearMemoryCache();
+        Drawable shown = photo.getDrawable();
+        list.getAdapter().getView(0, row(0), list); // the picture loads again
+        list.getAdapter().getView(1, null, list); // while another row binds
+        idleUntil(() -> photo.getDrawable() != shown);
+        assertEquals(View.GONE, row(0).findViewById(R.id.progressBarFeedImage).getVisibility());
     }
 }

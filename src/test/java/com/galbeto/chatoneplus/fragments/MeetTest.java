@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.library21.custom.SwipeRefreshLayoutBottom;
 import android.view.MotionEvent;
@@ -25,12 +26,14 @@ import com.galbeto.chatoneplus.activities.HomeMain;
 import com.galbeto.chatoneplus.models.User;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.MeetTempStorage;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,5 +181,31 @@ public class MeetTest extends AppTestCase {
         again.findViewById(R.id.buttonDialogDone).performClick();
         idleUntil(() -> gridNames().equals(List.of("Anna")));
         assertEquals(0, Meet.page);
+    }
+
+    @Test
+    public void aFeaturedTileReusedForAUserWithoutPhotoKeepsTheDefault() throws Exception {
+        String me = signUp("Me", "1", "Paris", "France", "1990-05-20");
+        String anna = signUp("Anna", "2", "Lyon", "France", "1994-03-02");
+        String bob = signUp("Bob", "1", "Paris", "France", "1992-07-11");
+        post("pic_upload", "userid", anna, "profileimage", PNG);
+        for (String user : new String[]{anna, bob}) {
+            post("update_plans", "userid", user, "planid", "1", "expirytimestamp", "" + (System.currentTimeMillis() + 86400000L));
+        }
+        openMeet(me, 2);
+        HorizontalListView strip = home.findViewById(R.id.horizontalListViewFeaturePeople);
+        idleUntil(() -> strip.getCount() == 2);
+        Picasso.with(home).invalidate(((User) strip.getAdapter().getItem(0)).getPicURL());
+        // Anna's tile is reused for Bob, who has no photo, while hers is still loading.
+        View tile = strip.getAdapter().getView(0, null, strip);
+        strip.getAdapter().getView(1, tile, strip);
+        ImageView later = strip.getAdapter().getView(0, null, strip).findViewById(R.id.imageViewProfilePic);
+        // Picasso hands its results over in batches after a delay of the app's clock.
+        for (int i = 0; i < 40 && (i < 4 || resourceOf(later) == R.drawable.dp); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+        assertNotEquals(R.drawable.dp, resourceOf(later));
+        assertEquals(R.drawable.dp, resourceOf(tile.findViewById(R.id.imageViewProfilePic)));
     }
 }
