@@ -65,6 +65,18 @@ public class MeetTest extends AppTestCase {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * Picasso hands its results over in batches after a delay of the app's clock: moves the clock
+     * on, for at least the given rounds, until the view shows a photo.
+     */
+    static void idleUntilPhoto(ImageView view, int atLeastRounds) throws InterruptedException {
+        for (int i = 0; i < 40 && (i < atLeastRounds || view.getDrawable() == null || resourceOf(view) == R.drawable.dp); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+        assertNotEquals(R.drawable.dp, resourceOf(view));
+    }
+
     /** A finger dragged 100 px up from the bottom of the view, held, then lifted. */
     private static void dragUp(View view) {
         long t = SystemClock.uptimeMillis();
@@ -112,7 +124,7 @@ public class MeetTest extends AppTestCase {
         assertEquals(R.drawable.offline, resourceOf(bobTile.findViewById(R.id.status)));
         assertEquals(R.drawable.dp, resourceOf(bobTile.findViewById(R.id.imageViewProfilePic)));
         ImageView annaPhoto = annaTile.findViewById(R.id.imageViewProfilePic);
-        idleUntil(() -> annaPhoto.getDrawable() != null && shadowOf(annaPhoto.getDrawable()).getCreatedFromResId() != R.drawable.dp);
+        idleUntilPhoto(annaPhoto, 0);
 
         HorizontalListView strip = home.findViewById(R.id.horizontalListViewFeaturePeople);
         idleUntil(() -> strip.getChildCount() == 1);
@@ -120,7 +132,7 @@ public class MeetTest extends AppTestCase {
         assertEquals("Anna", ((TextView) featured.findViewById(R.id.textViewInfo)).getText().toString());
         assertEquals(R.drawable.online, resourceOf(featured.findViewById(R.id.featuredstatus)));
         ImageView featuredPhoto = featured.findViewById(R.id.imageViewProfilePic);
-        idleUntil(() -> featuredPhoto.getDrawable() != null && shadowOf(featuredPhoto.getDrawable()).getCreatedFromResId() != R.drawable.dp);
+        idleUntilPhoto(featuredPhoto, 0);
 
         // Both lists are published, as the chat list reads them.
         assertEquals(2, MeetTempStorage.getUserList().size());
@@ -214,12 +226,7 @@ public class MeetTest extends AppTestCase {
         View tile = strip.getAdapter().getView(0, null, strip);
         strip.getAdapter().getView(1, tile, strip);
         ImageView later = strip.getAdapter().getView(0, null, strip).findViewById(R.id.imageViewProfilePic);
-        // Picasso hands its results over in batches after a delay of the app's clock.
-        for (int i = 0; i < 40 && (i < 4 || resourceOf(later) == R.drawable.dp); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(25);
-        }
-        assertNotEquals(R.drawable.dp, resourceOf(later));
+        idleUntilPhoto(later, 4);
         assertEquals(R.drawable.dp, resourceOf(tile.findViewById(R.id.imageViewProfilePic)));
     }
 }
