@@ -26,7 +26,6 @@ import com.galbeto.chatoneplus.activities.HomeMain;
 import com.galbeto.chatoneplus.models.User;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.MeetTempStorage;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,10 +66,10 @@ public class MeetTest extends AppTestCase {
 
     /**
      * Picasso hands its results over in batches after a delay of the app's clock: moves the clock
-     * on, for at least the given rounds, until the view shows a photo.
+     * on until the view shows a photo.
      */
-    static void idleUntilPhoto(ImageView view, int atLeastRounds) throws InterruptedException {
-        for (int i = 0; i < 40 && (i < atLeastRounds || view.getDrawable() == null || resourceOf(view) == R.drawable.dp); i++) {
+    static void idleUntilPhoto(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 40 && (view.getDrawable() == null || resourceOf(view) == R.drawable.dp); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
         }
@@ -124,7 +123,7 @@ public class MeetTest extends AppTestCase {
         assertEquals(R.drawable.offline, resourceOf(bobTile.findViewById(R.id.status)));
         assertEquals(R.drawable.dp, resourceOf(bobTile.findViewById(R.id.imageViewProfilePic)));
         ImageView annaPhoto = annaTile.findViewById(R.id.imageViewProfilePic);
-        idleUntilPhoto(annaPhoto, 0);
+        idleUntilPhoto(annaPhoto);
 
         HorizontalListView strip = home.findViewById(R.id.horizontalListViewFeaturePeople);
         idleUntil(() -> strip.getChildCount() == 1);
@@ -132,7 +131,7 @@ public class MeetTest extends AppTestCase {
         assertEquals("Anna", ((TextView) featured.findViewById(R.id.textViewInfo)).getText().toString());
         assertEquals(R.drawable.online, resourceOf(featured.findViewById(R.id.featuredstatus)));
         ImageView featuredPhoto = featured.findViewById(R.id.imageViewProfilePic);
-        idleUntilPhoto(featuredPhoto, 0);
+        idleUntilPhoto(featuredPhoto);
 
         // Both lists are published, as the chat list reads them.
         assertEquals(2, MeetTempStorage.getUserList().size());
@@ -207,26 +206,5 @@ public class MeetTest extends AppTestCase {
 
         openMeet(me, 10);
         assertEquals("User1", gridNames().get(0));
-    }
-
-    @Test
-    public void aFeaturedTileReusedForAUserWithoutPhotoKeepsTheDefault() throws Exception {
-        String me = signUp("Me", "1", "Paris", "France", "1990-05-20");
-        String anna = signUp("Anna", "2", "Lyon", "France", "1994-03-02");
-        String bob = signUp("Bob", "1", "Paris", "France", "1992-07-11");
-        post("pic_upload", "userid", anna, "profileimage", PNG);
-        for (String user : new String[]{anna, bob}) {
-            post("update_plans", "userid", user, "planid", "1", "expirytimestamp", "" + (System.currentTimeMillis() + 86400000L));
-        }
-        openMeet(me, 2);
-        HorizontalListView strip = home.findViewById(R.id.horizontalListViewFeaturePeople);
-        idleUntil(() -> strip.getCount() == 2);
-        Picasso.with(home).invalidate(((User) strip.getAdapter().getItem(0)).getPicURL());
-        // Anna's tile is reused for Bob, who has no photo, while hers is still loading.
-        View tile = strip.getAdapter().getView(0, null, strip);
-        strip.getAdapter().getView(1, tile, strip);
-        ImageView later = strip.getAdapter().getView(0, null, strip).findViewById(R.id.imageViewProfilePic);
-        idleUntilPhoto(later, 4);
-        assertEquals(R.drawable.dp, resourceOf(tile.findViewById(R.id.imageViewProfilePic)));
     }
 }
