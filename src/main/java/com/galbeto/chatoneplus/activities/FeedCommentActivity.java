@@ -63,7 +63,6 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
     private ImageView userimg;
     LinearLayout layoutLike;
     public static ScrollView scrollView;
-    private boolean statuss=false;
     ProgressBar progressBarFeedImage, progressBarsendFeed;
     private FrameLayout imageFeedFrame;
     public static boolean frmCmntFeed = false;
@@ -246,7 +245,6 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                                 userprofileLikes.setText(feedLikeCount + "");
                                 feed.setProfileLike(true);
                                 feed.setUserProfileLike(feedLikeCount+"");
-                                statuss=true;
                             }else {
                                 likeProfileicon.setImageResource(R.drawable.like_ico1);
                                 feed.setProfileLike(false);
@@ -257,8 +255,7 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                                     int feedLikeCount = count-1;
                                     userprofileLikes.setText(feedLikeCount+"");
 
-                                    feed.setUserProfileLike(feedLikeCount+"");
-                                    statuss=false;}
+                                    feed.setUserProfileLike(feedLikeCount+"");}
 
                             }
                         }
@@ -280,8 +277,7 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                 if (feed.isFeedLike()) {
                     int count= Integer.parseInt(feed.getFeedLike());
                     // Unliking only happens while the count is above zero, so the shown count
-                    // never drops below 0; at 0 nothing changes and statuss keeps its previous
-                    // value.
+                    // never drops below 0; at 0 nothing changes.
                     if (count>0){
                         int feedLikeCount = count -1;
                         feedLike.setText(feedLikeCount+"");
@@ -289,7 +285,6 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
 
                         feed.setFeedLike(false);
                         feed.setFeedLike(feedLikeCount+"");
-                        statuss=false;
                     }
 
                 } else {
@@ -299,9 +294,6 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
 
                     feed.setFeedLike(true);
                     feed.setFeedLike(feedLikeCount+"");
-                    // statuss records the direction of the last optimistic change, true for like
-                    // and false for unlike.
-                    statuss=true;
                 }
                 // The failure branch below reads the like state sent with this tap, which no
                 // other reply can change.

@@ -59,10 +59,6 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     private List<Feed> userFeedLists;
     private LayoutInflater inflater;
     private String userId;
-    /**
-     * statuss holds the like state chosen by the most recent tap on any row.
-     */
-    private boolean statuss = false;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private DisplayImageOptions profileOptions;
@@ -300,7 +296,6 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
 														 holder.userProfileLike.setText(""+feedLikeCount);	
                                                         feed.setProfileLike(false);
 														feed.setUserProfileLike(""+feedLikeCount);
-                                                        statuss = false;
 														
 													}
 													else{
@@ -311,7 +306,6 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                                                      holder.userProfileLike.setText(""+feedLikeCount);
                                                         feed.setProfileLike(true);
                                                          feed.setUserProfileLike(""+feedLikeCount);
-                                                        statuss = true;
                                                     }
                                                    
                                                 }
@@ -345,14 +339,13 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                         paramsHashMap.put("feedid", feed.getFeedId());
 						// The feed like is applied before the server answers, so the count and
 						// icon change at once on tap, and a failed request reverses them. For
-						// example, "7" unliked becomes "6" with statuss false.
+						// example, "7" liked becomes "6", unliked.
 						if(feed.isFeedLike()){
 									int feedLikeCount = Integer.parseInt(feed.getFeedLike())-1;
 									holder.feedLike.setText(""+feedLikeCount);
 									holder.feedLikeIv.setImageResource(R.drawable.like);
 									feed.setFeedLike(false);
                                     feed.setFeedLike(""+feedLikeCount);
-                                    statuss = false;
 								}
 								else{
 									int feedLikeCount = Integer.parseInt(feed.getFeedLike())+1;
@@ -360,7 +353,6 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
 									holder.feedLikeIv.setImageResource(R.drawable.like_active);
 									feed.setFeedLike(true);
 									feed.setFeedLike(""+feedLikeCount);
-                                    statuss = true;
 								}
                         // setFeedLike is overloaded. Here the String form stores the count, which
                         // is already on the same Feed object. The repeated call changes nothing.

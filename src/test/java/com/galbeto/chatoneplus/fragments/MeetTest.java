@@ -154,6 +154,10 @@ public class MeetTest extends AppTestCase {
         assertEquals(List.of("User1", "User10", "User11", "User12"), List.of(gridNames().get(0), gridNames().get(9),
                 gridNames().get(10), gridNames().get(11)));
         assertEquals(12, MeetTempStorage.getUserList().size());
+
+        // Meet opened again starts from the first page.
+        openMeet(me, 10);
+        assertEquals("User1", gridNames().get(0));
     }
 
     @Test
@@ -192,19 +196,5 @@ public class MeetTest extends AppTestCase {
         again.findViewById(R.id.buttonDialogDone).performClick();
         idleUntil(() -> gridNames().equals(List.of("Anna")));
         assertEquals(0, Meet.page);
-    }
-
-    @Test
-    public void meetOpenedAgainAfterPagingShowsTheFirstPage() throws Exception {
-        String me = signUp("Me", "1", "Paris", "France", "1990-05-20");
-        for (int i = 1; i <= 12; i++) {
-            signUp("User" + i, "2", "Paris", "France", "1990-01-01");
-        }
-        openMeet(me, 10);
-        pullUpAtTheBottom();
-        assertEquals(12, grid.getCount());
-
-        openMeet(me, 10);
-        assertEquals("User1", gridNames().get(0));
     }
 }
