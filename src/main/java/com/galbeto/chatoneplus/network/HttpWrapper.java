@@ -20,10 +20,6 @@ import java.util.Iterator;
 public class HttpWrapper {
 
     public static final int ONE_SECOND = 1000;
-    /**
-     * Both limits are 35000 ms; the read timeout takes CONNECTION_TIME_OUT and the connect timeout
-     * takes SOCKETTIME_OUT, which is harmless only while the two stay equal.
-     */
     public static final int CONNECTION_TIME_OUT = 35 * ONE_SECOND;
     public static final int SOCKETTIME_OUT = 35 * ONE_SECOND;
     private HttpURLConnection httpUrlConnection;
@@ -50,8 +46,8 @@ public class HttpWrapper {
         try {
             url = new URL(conectionUrl);
             httpUrlConnection = (HttpURLConnection) url.openConnection();
-            httpUrlConnection.setReadTimeout(CONNECTION_TIME_OUT);
-            httpUrlConnection.setConnectTimeout(SOCKETTIME_OUT);
+            httpUrlConnection.setReadTimeout(SOCKETTIME_OUT);
+            httpUrlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
             httpUrlConnection.setRequestMethod("POST");
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setDoOutput(true);
@@ -65,45 +61,45 @@ public class HttpWrapper {
      * Sends the text fields first, then each file as a part, and returns the body of a 200
      * response; any other status or an exception gives "".
      */
-    public String sendSingleChatMediaMessage(String url, HashMap<String, String> hashMapText, HashMap<String, File> hashMapImage) {
+    public String postMultipart(String url, HashMap<String, String> textParts, HashMap<String, File> fileParts) {
         Log.i(TAG, "Inside updateCustomerProfilePicture()");
         String outcome = "";
 
         try {
-            HttpURLConnection httpURLConnection = getPostConnection(url);
+            HttpURLConnection connection = getPostConnection(url);
 
             // The headers go through the field, which is the same object getPostConnection just
             // returned; they must be set before getOutputStream starts the request.
             httpUrlConnection.setRequestProperty("Cache-Control", "no-cache");
-            httpURLConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
+            connection.setRequestProperty("ENCTYPE", "multipart/form-data");
             httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.boundary);
 
-            DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 
-            if (hashMapText != null) {
-                Iterator<String> itr = hashMapText.keySet().iterator();
+            if (textParts != null) {
+                Iterator<String> itr = textParts.keySet().iterator();
                 while (itr.hasNext()) {
                     String key = itr.next();
 
-                    Log.d(TAG, "Keys :  " + key + "  values:  " + hashMapText.get(key));
+                    Log.d(TAG, "Keys :  " + key + "  values:  " + textParts.get(key));
 
                     dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + this.lineEnd);
                     dos.writeBytes(this.lineEnd);
-                    dos.write(hashMapText.get(key).getBytes("UTF-8"));
+                    dos.write(textParts.get(key).getBytes("UTF-8"));
                     dos.writeBytes(this.lineEnd);
                 }
             }
             FileInputStream fileInputStream = null;
 
-            if (hashMapImage != null) {
-                Iterator<String> itrs = hashMapImage.keySet().iterator();
+            if (fileParts != null) {
+                Iterator<String> itrs = fileParts.keySet().iterator();
                 while (itrs.hasNext()) {
                     String key = itrs.next();
-                    File imageFile = hashMapImage.get(key);
-                    fileInputStream = new FileInputStream(imageFile);
+                    File file = fileParts.get(key);
+                    fileInputStream = new FileInputStream(file);
                     dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
-                    dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\";filename=\"" + imageFile.getName() + "\"" + this.lineEnd);
+                    dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\";filename=\"" + file.getName() + "\"" + this.lineEnd);
                     dos.writeBytes(this.lineEnd);
 
                     // Files are copied in chunks of at most 1 MiB (1048576 bytes); a 3 MiB file
@@ -135,22 +131,22 @@ public class HttpWrapper {
 
             // Reading the response finishes the request body, so all parts must be written before
             // this call.
-            outcome = getResponseFromServer(httpURLConnection);
+            outcome = getResponseFromServer(connection);
 
 
-            int serverResponseCode = httpURLConnection.getResponseCode();
-            String serverResponseMessage = httpURLConnection.getResponseMessage();
+            int serverResponseCode = connection.getResponseCode();
+            String serverResponseMessage = connection.getResponseMessage();
 
             Log.i("uploadFile", "HTTP Response is : "
                     + serverResponseMessage + ": " + serverResponseCode);
 
-            if (serverResponseCode == 200) {
+            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                 Log.i(TAG, "Success:  ");
             }
 
             dos.flush();
             dos.close();
-            httpURLConnection.disconnect();
+            connection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();

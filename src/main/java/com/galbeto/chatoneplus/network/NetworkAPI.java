@@ -85,7 +85,7 @@ public class NetworkAPI {
 					// set when this runs on the worker thread. Moving the getString call below
 					// this line would leave url null.
 					return jsonParser.signIn(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -124,7 +124,7 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 
 					return jsonParser.signUp(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -162,7 +162,7 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 
 					return jsonParser.signUpFB(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -199,7 +199,7 @@ public class NetworkAPI {
 				@Override
 				protected Boolean doInBackground(Void... params) {
 					return jsonParser.checkEmailValidity(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -238,7 +238,7 @@ public class NetworkAPI {
 					// endpoints must reply in the same JSON shape. Changing either the parser or
 					// the server reply affects both flows.
 					return jsonParser.checkEmailValidity(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -274,7 +274,7 @@ public class NetworkAPI {
 				@Override
 				protected Boolean doInBackground(Void... params) {
 					return jsonParser.verifiedAccount(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -314,7 +314,7 @@ public class NetworkAPI {
 					// sign-out tasks, so these log lines do not tell the four requests apart.
 					Log.d("devlog", "resendCode doInBackground");
 					return jsonParser.resendVerificaitonCode(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -352,7 +352,7 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 					Log.d("devlog", "resendCode doInBackground");
 					return jsonParser.forgerPassVerificationCode(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -390,7 +390,7 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 					Log.d("devlog", "resendCode doInBackground");
 					return jsonParser.userInfo(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -427,7 +427,7 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 					Log.d("devlog", "resendCode doInBackground");
 					return jsonParser.signOut(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -473,7 +473,7 @@ public class NetworkAPI {
 					// user may be null when parsing fails. It is final so the UI Runnable below
 					// can capture it.
 					final User user = jsonParser.firendInfo(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 					activity.runOnUiThread(new Runnable() {
 
@@ -511,7 +511,7 @@ public class NetworkAPI {
 				@Override
 				protected Boolean doInBackground(Void... params) {
 					return jsonParser.uploadImage(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -547,7 +547,7 @@ public class NetworkAPI {
 				@Override
 				protected Boolean doInBackground(Void... params) {
 					return jsonParser.updateProfile(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -587,7 +587,7 @@ public class NetworkAPI {
 					// The request and the parse run on the worker thread, so the database rewrite
 					// below stays off the UI thread too.
 					List<User> result = jsonParser.featureMeUser(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 
 					// save to database
@@ -647,7 +647,7 @@ public class NetworkAPI {
 				protected List<User> doInBackground(Void... params) {
 
 					List<User> result = jsonParser.userList(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 					return result;
 				}
@@ -665,7 +665,7 @@ public class NetworkAPI {
 	 * To Send message
 	 */
 	public void sendMsg(final HashMap<String, String> paramsHashMap,
-			final HashMap<String, File> hashMapImage,
+			final HashMap<String, File> fileParts,
 			final OnCompleteUserSendMsg onCompleteUserSendMsg) {
 
 		if (NetworkUtils.isInternetAvailable(context, activity))
@@ -687,11 +687,11 @@ public class NetworkAPI {
 				protected Boolean doInBackground(Void... params) {
 					Log.d(TAG, "sending back");
 					// This is the only request here that passes a non-null file map, so only this
-					// one can send attachments. hashMapImage is used as given, so it may be null
+					// one can send attachments. fileParts is used as given, so it may be null
 					// when there is no file.
 					return jsonParser.sendMsg(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
-									hashMapImage));
+							.postMultipart(url, paramsHashMap,
+									fileParts));
 				}
 
 				@Override
@@ -725,7 +725,7 @@ public class NetworkAPI {
 							R.string.url_match_like);
 					// A primitive boolean, so the listener always gets true or false, never null.
 					final boolean result = jsonParser.matchLike(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -759,7 +759,7 @@ public class NetworkAPI {
 					url = context.getResources().getString(
 							R.string.url_match_dislike);
 					final boolean result = jsonParser.matchDisLike(
-							httpWrapper.sendSingleChatMediaMessage(url,
+							httpWrapper.postMultipart(url,
 									paramsHashMap, null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -800,7 +800,7 @@ public class NetworkAPI {
 					url = context.getResources().getString(
 							R.string.url_profile_like);
 					final boolean result = jsonParser.profileLike(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -845,7 +845,7 @@ public class NetworkAPI {
 					// UserFeedsLikeStatus comes straight from the parser and may be null. That
 					// depends on JsonParser.feedLike.
 					final UserFeedsLikeStatus result = jsonParser
-							.feedLike(httpWrapper.sendSingleChatMediaMessage(
+							.feedLike(httpWrapper.postMultipart(
 									url, paramsHashMap, null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -889,7 +889,7 @@ public class NetworkAPI {
 							R.string.url_feed_report);
 
 					final boolean result = jsonParser.feedReport(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -932,7 +932,7 @@ public class NetworkAPI {
 							R.string.url_match_profiles);
 					final List<MatchProfile> matchProfilelist = jsonParser
 							.matchProfileUsers(httpWrapper
-									.sendSingleChatMediaMessage(url,
+									.postMultipart(url,
 											paramsHashMap, null));
 
 					activity.runOnUiThread(new Runnable() {
@@ -1027,7 +1027,7 @@ public class NetworkAPI {
 				protected List<Feed> doInBackground(Void... params) {
 					Log.d(TAG, "sending back");
 					return jsonParser.feeds(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -1067,7 +1067,7 @@ public class NetworkAPI {
 				@Override
 				protected Feed doInBackground(Void... params) {
 					return jsonParser.feedUpload(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -1117,7 +1117,7 @@ public class NetworkAPI {
 					// paramsHashMapImage is passed through unchanged, so it may be null when there
 					// are no files.
 					return jsonParser.matchLikeDislikeUserList(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									paramsHashMapImage), likeStatus);
 				}
 
@@ -1154,9 +1154,9 @@ public class NetworkAPI {
 						url = context.getResources().getString(
 								R.string.url_fetch_plans);
 
-						final List<ProductModel> user = jsonParser
+						final List<ProductModel> plans = jsonParser
 								.getplansList(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1164,7 +1164,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								onCompletePlans.onComplete(user);
+								onCompletePlans.onComplete(plans);
 							}
 						});
 					}
@@ -1196,7 +1196,7 @@ public class NetworkAPI {
 						// means there depends on the parser.
 						final String message = jsonParser
 								.updatePlan(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1214,7 +1214,7 @@ public class NetworkAPI {
 	}
 
 	public void publishAnswer(final HashMap<String, String> paramsHashMap,
-			final onCompleteAnswerQA completefetchQA) {
+			final onCompleteAnswerQA onCompleteAnswerQA) {
 		if (NetworkUtils.isInternetAvailable(context, activity))
 			if (NetworkUtils.isInternetAvailable(context, activity)) {
 				new Thread(new Runnable() {
@@ -1226,7 +1226,7 @@ public class NetworkAPI {
 
 							@Override
 							public void run() {
-								completefetchQA.onStart();
+								onCompleteAnswerQA.onStart();
 							}
 						});
 
@@ -1235,9 +1235,9 @@ public class NetworkAPI {
 
 						// The generic JsonParser.result parses the answer-publish reply into a
 						// single boolean.
-						final boolean user = jsonParser
+						final boolean published = jsonParser
 								.result(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1245,7 +1245,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								completefetchQA.onComplete(user);
+								onCompleteAnswerQA.onComplete(published);
 							}
 						});
 					}
@@ -1255,7 +1255,7 @@ public class NetworkAPI {
 	}
 
 	public void getQuestionAnswers(final HashMap<String, String> paramsHashMap,
-			final onCompletefetchQA completefetchQA) {
+			final onCompletefetchQA onCompletefetchQA) {
 		if (NetworkUtils.isInternetAvailable(context, activity))
 			if (NetworkUtils.isInternetAvailable(context, activity)) {
 				new Thread(new Runnable() {
@@ -1267,16 +1267,16 @@ public class NetworkAPI {
 
 							@Override
 							public void run() {
-								completefetchQA.onStart();
+								onCompletefetchQA.onStart();
 							}
 						});
 
 						url = context.getResources().getString(
 								R.string.url_get_question);
 
-						final ArrayList<QuestionModel> user = jsonParser
+						final ArrayList<QuestionModel> questions = jsonParser
 								.getQAList(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1284,7 +1284,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								completefetchQA.onComplete(user);
+								onCompletefetchQA.onComplete(questions);
 							}
 						});
 					}
@@ -1313,9 +1313,9 @@ public class NetworkAPI {
 						url = context.getResources().getString(
 								R.string.url_add_comment);
 
-						final boolean user = jsonParser
+						final boolean added = jsonParser
 								.addComment(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1323,7 +1323,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								onCompleteAddComent.onComplete(user);
+								onCompleteAddComent.onComplete(added);
 							}
 						});
 					}
@@ -1333,7 +1333,7 @@ public class NetworkAPI {
 	}
 
 	public void updateComment(final HashMap<String, String> paramsHashMap,
-			final OnCompleteUpdateComent updateComent) {
+			final OnCompleteUpdateComent onCompleteUpdateComent) {
 		if (NetworkUtils.isInternetAvailable(context, activity))
 			if (NetworkUtils.isInternetAvailable(context, activity)) {
 				new Thread(new Runnable() {
@@ -1345,16 +1345,16 @@ public class NetworkAPI {
 
 							@Override
 							public void run() {
-								updateComent.onStart();
+								onCompleteUpdateComent.onStart();
 							}
 						});
 
 						url = context.getResources().getString(
 								R.string.url_update_comment);
 
-						final boolean user = jsonParser
+						final boolean updated = jsonParser
 								.updateComment(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1362,7 +1362,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								updateComent.onComplete(user);
+								onCompleteUpdateComent.onComplete(updated);
 							}
 						});
 					}
@@ -1391,9 +1391,9 @@ public class NetworkAPI {
 						url = context.getResources().getString(
 								R.string.url_get_comment);
 
-						final List<Comments> user = jsonParser
+						final List<Comments> comments = jsonParser
 								.getComments(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1401,7 +1401,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								fetchComments.onComplete(user);
+								fetchComments.onComplete(comments);
 							}
 						});
 					}
@@ -1411,7 +1411,7 @@ public class NetworkAPI {
 	}
 
 	public void deleteComment(final HashMap<String, String> paramsHashMap,
-			final OnCompleteDeleteComment updateComent) {
+			final OnCompleteDeleteComment onCompleteDeleteComment) {
 		if (NetworkUtils.isInternetAvailable(context, activity))
 			if (NetworkUtils.isInternetAvailable(context, activity)) {
 				new Thread(new Runnable() {
@@ -1423,16 +1423,16 @@ public class NetworkAPI {
 
 							@Override
 							public void run() {
-								updateComent.onStart();
+								onCompleteDeleteComment.onStart();
 							}
 						});
 
 						url = context.getResources().getString(
 								R.string.url_delete_comment);
 
-						final boolean user = jsonParser
+						final boolean deleted = jsonParser
 								.deleteComment(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1440,7 +1440,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								updateComent.onComplete(user);
+								onCompleteDeleteComment.onComplete(deleted);
 							}
 						});
 					}
@@ -1453,7 +1453,7 @@ public class NetworkAPI {
 	 * To get feed info
 	 */
 	public void userfeedInfo(final HashMap<String, String> paramsHashMap,
-			final OnCompleteFeedInfo onCompleteFeeds) {
+			final OnCompleteFeedInfo onCompleteFeedInfo) {
 
 		if (NetworkUtils.isInternetAvailable(context, activity))
 
@@ -1464,7 +1464,7 @@ public class NetworkAPI {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					onCompleteFeeds.onStart();
+					onCompleteFeedInfo.onStart();
 					url = context.getResources().getString(
 							R.string.url_user_feed_info);
 					Log.d(TAG, "sending");
@@ -1474,14 +1474,14 @@ public class NetworkAPI {
 				protected List<Feed> doInBackground(Void... params) {
 					Log.d(TAG, "sending back");
 					return jsonParser.getuserfeedInfo(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
 				@Override
 				protected void onPostExecute(List<Feed> result) {
 					Log.d(TAG, "onCompleteUserSendMsg : " + result);
-					onCompleteFeeds.onComplete(result);
+					onCompleteFeedInfo.onComplete(result);
 					super.onPostExecute(result);
 				}
 
@@ -1490,7 +1490,7 @@ public class NetworkAPI {
 	}
 
 	public void getuserAnswers(final HashMap<String, String> paramsHashMap,
-			final onCompletegetAns completefetchQA) {
+			final onCompletegetAns onCompletegetAns) {
 		if (NetworkUtils.isInternetAvailable(context, activity))
 			if (NetworkUtils.isInternetAvailable(context, activity)) {
 				new Thread(new Runnable() {
@@ -1502,7 +1502,7 @@ public class NetworkAPI {
 
 							@Override
 							public void run() {
-								completefetchQA.onStart();
+								onCompletegetAns.onStart();
 							}
 						});
 
@@ -1511,9 +1511,9 @@ public class NetworkAPI {
 						url = context.getResources().getString(
 								R.string.user_answer);
 
-						final ArrayList<AnswerModel> user = jsonParser
+						final ArrayList<AnswerModel> answers = jsonParser
 								.getAnswerList(httpWrapper
-										.sendSingleChatMediaMessage(url,
+										.postMultipart(url,
 												paramsHashMap, null));
 
 						activity.runOnUiThread(new Runnable() {
@@ -1521,7 +1521,7 @@ public class NetworkAPI {
 							@Override
 							public void run() {
 
-								completefetchQA.onComplete(user);
+								onCompletegetAns.onComplete(answers);
 							}
 						});
 					}
@@ -1553,7 +1553,7 @@ public class NetworkAPI {
 				@Override
 				protected AlbumModel doInBackground(Void... params) {
 					return jsonParser.albumupload(httpWrapper
-							.sendSingleChatMediaMessage(url, paramsHashMap,
+							.postMultipart(url, paramsHashMap,
 									null));
 				}
 
@@ -1594,7 +1594,7 @@ public class NetworkAPI {
 
 					ArrayList<AlbumModel> albumModels = jsonParser
 							.getuseralbumImages(httpWrapper
-									.sendSingleChatMediaMessage(url,
+									.postMultipart(url,
 											paramsHashMap, null));
 
 					return albumModels;
@@ -1615,25 +1615,25 @@ public class NetworkAPI {
 	// callback interfaces for the requests above
 	// --------------------------------------------------------------------------------------------------------------------------------------------------------------
 	public interface onCompletePLans {
-		void onComplete(List<ProductModel> completePLans);
+		void onComplete(List<ProductModel> plans);
 
 		void onStart();
 	}
 
 	public interface onCompleteUpdatePlan {
-		void onComplete(String completePLans);
+		void onComplete(String message);
 
 		void onStart();
 	}
 
 	public interface onCompleteAnswerQA {
-		void onComplete(boolean completePLans);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface onCompletefetchQA {
-		void onComplete(ArrayList<QuestionModel> completePLans);
+		void onComplete(ArrayList<QuestionModel> questions);
 
 		void onStart();
 	}
@@ -1643,25 +1643,25 @@ public class NetworkAPI {
 		 * Boxed Boolean, but the shown callers pass a primitive boolean result, so it is never
 		 * null on those paths.
 		 */
-		void onComplete(Boolean completePLans);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteUpdateComent {
-		void onComplete(Boolean completePLans);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteFetchComments {
-		void onComplete(List<Comments> completePLans);
+		void onComplete(List<Comments> comments);
 
 		void onStart();
 	}
 
 	public interface OnCompleteDeleteComment {
-		void onComplete(Boolean completePLans);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
@@ -1671,103 +1671,103 @@ public class NetworkAPI {
 		 * Boxed, because AsyncTask results are objects. A null coming from the parser would reach
 		 * the listener as null.
 		 */
-		void onComplete(Boolean userObject);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteFeedInfo {
-		void onComplete(List<Feed> userObject);
+		void onComplete(List<Feed> feeds);
 
 		void onStart();
 	}
 
 	public interface onCompletegetAns {
-		void onComplete(ArrayList<AnswerModel> userObject);
+		void onComplete(ArrayList<AnswerModel> answers);
 
 		void onStart();
 	}
 
 	public interface OnCompleteSignUp {
-		void onComplete(Boolean userObject);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteUserSendMsg {
-		void onComplete(Boolean userObject);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteSignUpFB {
-		void onComplete(Boolean userObject);
+		void onComplete(Boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompletecheckEmailValidity {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteResetPassword {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompletecheckAccountVerified {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompletecheckResendVerificationCode {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteForgotPassVerificationCode {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteGetUserInfo {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteSignOut {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteGetFriendInfo {
-		void onComplete(User userObject);
+		void onComplete(User user);
 
 		void onStart();
 	}
 
 	public interface OnCompletecheckUploadProfilePic {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompletecheckUserProfile {
-		void onComplete(boolean userObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
 
 	public interface OnCompleteFeatureMeUser {
-		void onComplete(List<User> userObject);
+		void onComplete(List<User> users);
 
 		void onStart();
 	}
@@ -1783,15 +1783,15 @@ public class NetworkAPI {
 	 * show progress from this callback.
 	 */
 	public interface OnCompleteMatchlike {
-		void onComplete(boolean statusObject);
+		void onComplete(boolean result);
 	}
 
 	public interface OnCompleteMatchDislike {
-		void onComplete(boolean statusObject);
+		void onComplete(boolean result);
 	}
 
 	public interface OnCompleteProfileLike {
-		void onComplete(boolean statusObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
@@ -1803,7 +1803,7 @@ public class NetworkAPI {
 	}
 
 	public interface OnCompleteFeedReport {
-		void onComplete(boolean statusObject);
+		void onComplete(boolean result);
 
 		void onStart();
 	}
