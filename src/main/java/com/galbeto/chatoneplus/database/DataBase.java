@@ -16,6 +16,7 @@ import com.galbeto.chatoneplus.models.MessageVideo;
 import com.galbeto.chatoneplus.models.User;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.quickbloxhandler.CallLogInfo;
+import com.galbeto.chatoneplus.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +121,7 @@ public class DataBase {
         values.put("time", msgText.getTime());
         // Type code "10" marks a text row. Readers and deleteUserMessage switch on the same
         // string, so the codes must stay in step.
-        values.put("message_type", "10");
+        values.put("message_type", Constants.MESSAGE_TYPE_TEXT);
         values.put("message", msgText.getMessage());
         values.put("message_status", msgText.getMessageStatus());
         values.put("message_response_status", msgText.getMessageResponseStatus());
@@ -140,7 +141,7 @@ public class DataBase {
         values.put("receiver_id", msgImage.getReceiverId());
         values.put("time", msgImage.getTime());
         // Type code "20" marks an image row. It must match the string the readers compare against.
-        values.put("message_type", "20");
+        values.put("message_type", Constants.MESSAGE_TYPE_IMAGE);
         values.put("image_path", msgImage.getImagePath());
         values.put("image_thumb_path", msgImage.getImageThumbPath());
         values.put("image_url", msgImage.getImageUrl());
@@ -161,7 +162,7 @@ public class DataBase {
         values.put("receiver_id", msgVideo.getReceiverId());
         values.put("time", msgVideo.getTime());
         // Type code "40" marks a video row. It must match the string the readers compare against.
-        values.put("message_type", "40");
+        values.put("message_type", Constants.MESSAGE_TYPE_VIDEO);
         values.put("video_path", msgVideo.getVideoPath());
         values.put("video_thumb_path", msgVideo.getVideoThumbPath());
         values.put("video_url", msgVideo.getVideoUrl());
@@ -518,33 +519,33 @@ public class DataBase {
             } else if (interestedIn.equalsIgnoreCase("Male")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
                     cursor = database.query("user_info_table", null, "user_city=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
 
                 } else if (locationSearchType.equalsIgnoreCase("state")) {
                     cursor = database.query("user_info_table", null, "user_state=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query("user_info_table", null, "user_country=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("world")) {
                     cursor = database.query("user_info_table", null, "user_gender=?",
-                            new String[]{"1"}, null, null, null);
+                            new String[]{Constants.GENDER_MALE}, null, null, null);
                 }
 
             } else if (interestedIn.equalsIgnoreCase("Female")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
                     cursor = database.query("user_info_table", null, "user_city=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
 
                 } else if (locationSearchType.equalsIgnoreCase("state")) {
                     cursor = database.query("user_info_table", null, "user_state=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query("user_info_table", null, "user_country=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("world")) {
                     cursor = database.query("user_info_table", null, "user_gender=?",
-                            new String[]{"2"}, null, null, null);
+                            new String[]{Constants.GENDER_FEMALE}, null, null, null);
                 }
 
             }
@@ -611,33 +612,33 @@ public class DataBase {
             } else if (interestedIn.equalsIgnoreCase("Male")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_city=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
 
                 } else if (locationSearchType.equalsIgnoreCase("state")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_state=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_country=? AND user_gender=?",
-                            new String[]{userLocation, "1"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_MALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("world")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_gender=?",
-                            new String[]{"1"}, null, null, null);
+                            new String[]{Constants.GENDER_MALE}, null, null, null);
                 }
 
             } else if (interestedIn.equalsIgnoreCase("Female")) {
                 if (locationSearchType.equalsIgnoreCase("city")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_city=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
 
                 } else if (locationSearchType.equalsIgnoreCase("state")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_state=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("country")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_country=? AND user_gender=?",
-                            new String[]{userLocation, "2"}, null, null, null);
+                            new String[]{userLocation, Constants.GENDER_FEMALE}, null, null, null);
                 } else if (locationSearchType.equalsIgnoreCase("world")) {
                     cursor = database.query(DataHelper.FEATURE_USER_TABLE_NAME, null, "user_gender=?",
-                            new String[]{"2"}, null, null, null);
+                            new String[]{Constants.GENDER_FEMALE}, null, null, null);
                 }
 
             }
@@ -685,13 +686,13 @@ public class DataBase {
             long msgId = -1;
             // Only the three known type codes map to a row id. For any other type, msgId stays -1
             // and nothing is deleted.
-            if (message.getType().equalsIgnoreCase("10")) {
+            if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_TEXT)) {
                 MessageText msgText = message.getText();
                 msgId = msgText.getDbId();
-            } else if (message.getType().equalsIgnoreCase("20")) {
+            } else if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_IMAGE)) {
                 MessageImage msgImage = message.getImage();
                 msgId = msgImage.getDbId();
-            } else if (message.getType().equalsIgnoreCase("40")) {
+            } else if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_VIDEO)) {
                 MessageVideo msgVideo = message.getVideo();
                 msgId = msgVideo.getDbId();
             }
@@ -743,7 +744,7 @@ public class DataBase {
                 // Type codes are stored as strings: "10" text, "20" image, "40" video. Rows with
                 // any other code are skipped silently.
                 String msgType = cursor.getString(cursor.getColumnIndex("message_type"));
-                if (msgType.equals("10")) {
+                if (msgType.equals(Constants.MESSAGE_TYPE_TEXT)) {
                     MessageText msgText = new MessageText();
                     msgText.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                     msgText.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -753,7 +754,7 @@ public class DataBase {
                     msgText.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                     msgText.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                    message.setType("10");
+                    message.setType(Constants.MESSAGE_TYPE_TEXT);
 
                     String remoteUserId = "";
 
@@ -771,15 +772,15 @@ public class DataBase {
                         String senderId = "";
                         String receiverId = "";
 
-                        if (dbMessage.getType().equals("10")) {
+                        if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_TEXT)) {
                             MessageText dbMessageText = dbMessage.getText();
                             senderId = dbMessageText.getSenderId();
                             receiverId = dbMessageText.getReceiverId();
-                        } else if (dbMessage.getType().equals("20")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_IMAGE)) {
                             MessageImage dbMessageImage = dbMessage.getImage();
                             senderId = dbMessageImage.getSenderId();
                             receiverId = dbMessageImage.getReceiverId();
-                        } else if (dbMessage.getType().equals("40")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_VIDEO)) {
                             MessageVideo dbMessageVideo = dbMessage.getVideo();
                             senderId = dbMessageVideo.getSenderId();
                             receiverId = dbMessageVideo.getReceiverId();
@@ -794,7 +795,7 @@ public class DataBase {
 
                     message.setText(msgText);
                     messagesList.add(message);
-                } else if (msgType.equals("20")) {
+                } else if (msgType.equals(Constants.MESSAGE_TYPE_IMAGE)) {
                     MessageImage msgImage = new MessageImage();
                     msgImage.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                     msgImage.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -807,7 +808,7 @@ public class DataBase {
                     msgImage.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                     msgImage.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                    message.setType("20");
+                    message.setType(Constants.MESSAGE_TYPE_IMAGE);
 
                     String remoteUserId = "";
 
@@ -826,15 +827,15 @@ public class DataBase {
                         String senderId = "";
                         String receiverId = "";
 
-                        if (dbMessage.getType().equals("10")) {
+                        if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_TEXT)) {
                             MessageText dbMessageText = dbMessage.getText();
                             senderId = dbMessageText.getSenderId();
                             receiverId = dbMessageText.getReceiverId();
-                        } else if (dbMessage.getType().equals("20")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_IMAGE)) {
                             MessageImage dbMessageImage = dbMessage.getImage();
                             senderId = dbMessageImage.getSenderId();
                             receiverId = dbMessageImage.getReceiverId();
-                        } else if (dbMessage.getType().equals("40")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_VIDEO)) {
                             MessageVideo dbMessageVideo = dbMessage.getVideo();
                             senderId = dbMessageVideo.getSenderId();
                             receiverId = dbMessageVideo.getReceiverId();
@@ -848,7 +849,7 @@ public class DataBase {
 
                     message.setImage(msgImage);
                     messagesList.add(message);
-                } else if (msgType.equals("40")) {
+                } else if (msgType.equals(Constants.MESSAGE_TYPE_VIDEO)) {
                     MessageVideo msgVideo = new MessageVideo();
                     msgVideo.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                     msgVideo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -861,7 +862,7 @@ public class DataBase {
                     msgVideo.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                     msgVideo.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                    message.setType("40");
+                    message.setType(Constants.MESSAGE_TYPE_VIDEO);
 
                     String remoteUserId = "";
 
@@ -880,15 +881,15 @@ public class DataBase {
                         String senderId = "";
                         String receiverId = "";
 
-                        if (dbMessage.getType().equals("10")) {
+                        if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_TEXT)) {
                             MessageText dbMessageText = dbMessage.getText();
                             senderId = dbMessageText.getSenderId();
                             receiverId = dbMessageText.getReceiverId();
-                        } else if (dbMessage.getType().equals("20")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_IMAGE)) {
                             MessageImage dbMessageImage = dbMessage.getImage();
                             senderId = dbMessageImage.getSenderId();
                             receiverId = dbMessageImage.getReceiverId();
-                        } else if (dbMessage.getType().equals("40")) {
+                        } else if (dbMessage.getType().equals(Constants.MESSAGE_TYPE_VIDEO)) {
                             MessageVideo dbMessageVideo = dbMessage.getVideo();
                             senderId = dbMessageVideo.getSenderId();
                             receiverId = dbMessageVideo.getReceiverId();
@@ -937,7 +938,7 @@ public class DataBase {
         while (cursor.moveToNext()) {
             Message message = new Message();
             String msgType = cursor.getString(cursor.getColumnIndex("message_type"));
-            if (msgType.equals("10")) {
+            if (msgType.equals(Constants.MESSAGE_TYPE_TEXT)) {
                 MessageText msgText = new MessageText();
                 msgText.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                 msgText.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -947,10 +948,10 @@ public class DataBase {
                 msgText.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                 msgText.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                message.setType("10");
+                message.setType(Constants.MESSAGE_TYPE_TEXT);
                 message.setText(msgText);
                 messagesList.add(message);
-            } else if (msgType.equals("20")) {
+            } else if (msgType.equals(Constants.MESSAGE_TYPE_IMAGE)) {
                 MessageImage msgImage = new MessageImage();
                 msgImage.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                 msgImage.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -963,10 +964,10 @@ public class DataBase {
                 msgImage.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                 msgImage.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                message.setType("20");
+                message.setType(Constants.MESSAGE_TYPE_IMAGE);
                 message.setImage(msgImage);
                 messagesList.add(message);
-            } else if (msgType.equals("40")) {
+            } else if (msgType.equals(Constants.MESSAGE_TYPE_VIDEO)) {
                 MessageVideo msgVideo = new MessageVideo();
                 msgVideo.setDbId(cursor.getInt(cursor.getColumnIndex("id")));
                 msgVideo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
@@ -979,7 +980,7 @@ public class DataBase {
                 msgVideo.setMessageStatus(cursor.getInt(cursor.getColumnIndex("message_status")));
                 msgVideo.setMessageResponseStatus(cursor.getInt(cursor.getColumnIndex("message_response_status")));
 
-                message.setType("40");
+                message.setType(Constants.MESSAGE_TYPE_VIDEO);
                 message.setVideo(msgVideo);
                 messagesList.add(message);
             }

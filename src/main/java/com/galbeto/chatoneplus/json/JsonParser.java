@@ -14,6 +14,7 @@ import com.galbeto.chatoneplus.models.QuestionModel;
 import com.galbeto.chatoneplus.models.User;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.UserFeedsLikeStatus;
+import com.galbeto.chatoneplus.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +80,7 @@ public class JsonParser {
                         feed.setFeedCommentCounter(String.valueOf(jsonObject.getInt("totalcomment")));
                         feed.setUserState(jsonObject.optString("state"));
 
-                        if(jsonObject.optString("gender").equalsIgnoreCase("2")){
+                        if(jsonObject.optString("gender").equalsIgnoreCase(Constants.GENDER_FEMALE)){
                             feed.setUserGender("Female");
                         }else {
                             feed.setUserGender("Male");
@@ -167,21 +168,21 @@ public class JsonParser {
     }
     /*Uploaded album image*/
     public AlbumModel albumupload(String data) {
-        AlbumModel albumModels=new AlbumModel();
+        AlbumModel albumModel=new AlbumModel();
         try {
             JSONObject jsObject = new JSONObject(data);
             if (jsObject.optString("result").equals("success")){
                 JSONObject dataObject= jsObject.optJSONObject("data");
                 Log.e("data object", ""+dataObject.optString("image_url"));
-                albumModels.setImgUrl(dataObject.optString("image_url"));
-                albumModels.setId(dataObject.optString("id"));
+                albumModel.setImgUrl(dataObject.optString("image_url"));
+                albumModel.setId(dataObject.optString("id"));
             }
 
         }catch (JSONException e){
 
         }
 
-        return albumModels;
+        return albumModel;
     }
     /*Upload Feed*/
     public Feed feedUpload(String data) {
@@ -461,7 +462,7 @@ public class JsonParser {
     /* Get friend info */
     public User firendInfo(String data) {
         Log.d(TAG, "userInfo: " + data);
-        User matchProfile = null;
+        User user = null;
         try {
             JSONObject jsonObjectRoot = new JSONObject(data);
             /*Check result*/
@@ -470,11 +471,11 @@ public class JsonParser {
                 /*Check data null or not null*/
                 if (jsonObject != null) {
                             /*get info*/
-                    matchProfile = new User();
-                    matchProfile.setName(jsonObject.optString("name"));
+                    user = new User();
+                    user.setName(jsonObject.optString("name"));
                     Log.w("get_user_info","profilepicurl"+jsonObject.optString("profilepicurl"));
-                    matchProfile.setPicURL(jsonObject.optString("profilepicurl"));
-                    matchProfile.setDob(jsonObject.optString("dob"));
+                    user.setPicURL(jsonObject.optString("profilepicurl"));
+                    user.setDob(jsonObject.optString("dob"));
                 }
 
             }
@@ -482,7 +483,7 @@ public class JsonParser {
         catch (JSONException e) {
             e.printStackTrace();
         }
-        return matchProfile;
+        return user;
     }
     /* Feature Me Users List */
     public List<User> featureMeUser(String data) {
@@ -695,7 +696,7 @@ public class JsonParser {
     //Parse the user's answers list
     public ArrayList<AnswerModel> getAnswerList(String data) {
         Log.d(TAG, "questions  answer:  " + data);
-        ArrayList<AnswerModel> questionsAModels = new ArrayList<>();
+        ArrayList<AnswerModel> answerModels = new ArrayList<>();
         try {
             JSONObject jsonObjectRoot = new JSONObject(data);
 
@@ -708,15 +709,15 @@ public class JsonParser {
 
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         Log.d(TAG, "User: "+jsonObject.toString());
-                        AnswerModel plansModel = new AnswerModel();
+                        AnswerModel answerModel = new AnswerModel();
 
-                        plansModel.setAnswerId(jsonObject.optInt("answerid"));
-                        plansModel.setQuestionid(jsonObject.optInt("questionid"));
-                        plansModel.setAnswer(jsonObject.optString("answer"));
+                        answerModel.setAnswerId(jsonObject.optInt("answerid"));
+                        answerModel.setQuestionid(jsonObject.optInt("questionid"));
+                        answerModel.setAnswer(jsonObject.optString("answer"));
                         Log.e(TAG, "setQuestionid:  "+jsonObject.optInt("questionid") );
                         Log.e(TAG, "answer:  "+jsonObject.optString("answer"));
 
-                        questionsAModels.add(plansModel);
+                        answerModels.add(answerModel);
                     }
                 }
             }
@@ -724,12 +725,12 @@ public class JsonParser {
         catch (JSONException e) {
             e.printStackTrace();
         }
-        return questionsAModels;
+        return answerModels;
     }
     //Parse the question and answer list
     public ArrayList<QuestionModel> getQAList(String data) {
         Log.d(TAG, "questions  answer:  " + data);
-        ArrayList<QuestionModel> questionsAModels = new ArrayList<>();
+        ArrayList<QuestionModel> questionModels = new ArrayList<>();
         try {
             JSONObject jsonObjectRoot = new JSONObject(data);
 
@@ -744,16 +745,15 @@ public class JsonParser {
                         ArrayList<AnswerModel> answerModels = new ArrayList<>();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         Log.d(TAG, "User: "+jsonObject.toString());
-                        QuestionModel plansModel = new QuestionModel();
-                        AnswerModel answerModel=new AnswerModel();
-                        plansModel.setQuestionId(jsonObject.optInt("qid"));
-                        plansModel.setQuestion(jsonObject.optString("question"));
-                        plansModel.setAnswer(jsonObject.optString("answer"));
-                        plansModel.setAnswerid(jsonObject.optString("answerid"));
+                        QuestionModel questionModel = new QuestionModel();
+                        questionModel.setQuestionId(jsonObject.optInt("qid"));
+                        questionModel.setQuestion(jsonObject.optString("question"));
+                        questionModel.setAnswer(jsonObject.optString("answer"));
+                        questionModel.setAnswerid(jsonObject.optString("answerid"));
 
-                        plansModel.setAnswermod(answerModels);
+                        questionModel.setAnswermod(answerModels);
 
-                        questionsAModels.add(plansModel);
+                        questionModels.add(questionModel);
                     }
                 }
             }
@@ -761,7 +761,7 @@ public class JsonParser {
         catch (JSONException e) {
             e.printStackTrace();
         }
-        return questionsAModels;
+        return questionModels;
     }
     //Check for a success result
     public boolean result(String data){
@@ -857,10 +857,10 @@ public class JsonParser {
 
             /*Check result*/
             if (jsonObjectRoot.optString("result").equals("success")) {
-                JSONArray jsnbject = jsonObjectRoot.optJSONArray("comments");
+                JSONArray commentsArray = jsonObjectRoot.optJSONArray("comments");
 
-                for (int i=0; jsnbject != null && i < jsnbject.length(); ++i) {
-                    JSONObject jsonObject = (JSONObject) jsnbject.get(i);
+                for (int i=0; commentsArray != null && i < commentsArray.length(); ++i) {
+                    JSONObject jsonObject = (JSONObject) commentsArray.get(i);
                     Log.d(TAG, "User: " + jsonObject.toString());
                     Comments comment = new Comments();
                     comment.setCommentId(jsonObject.optString("commentid"));
