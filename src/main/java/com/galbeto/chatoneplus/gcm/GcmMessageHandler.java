@@ -29,6 +29,7 @@ import com.galbeto.chatoneplus.models.MessageImage;
 import com.galbeto.chatoneplus.models.MessageText;
 import com.galbeto.chatoneplus.models.MessageVideo;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -101,28 +102,28 @@ public class GcmMessageHandler extends IntentService {
 
 		if (extras != null) {
 
-			String type, id, receiverId, name, time;
+			String type, senderId, receiverId, name, time;
 
 			type = extras.getString("type");
-			id = extras.getString("sender");
+			senderId = extras.getString("sender");
 			receiverId = extras.getString("receiver");
 			name = extras.getString("sendername");
 			time = extras.getString("time");
 
-			Log.d(TAG, "extras: " + id + " " + receiverId + " " + name + " "
+			Log.d(TAG, "extras: " + senderId + " " + receiverId + " " + name + " "
 					+ time);
 
 			if (type != null) {
 
 				// Type codes: "10" text, "20" image, "40" video; any other type is stored nowhere
 				// and ignored.
-				if (type.equals("10")) {
+				if (type.equals(Constants.MESSAGE_TYPE_TEXT)) {
 
 					String message = extras.getString("message");
 
 					MessageText messageText = new MessageText();
 
-					messageText.setSenderId(id);
+					messageText.setSenderId(senderId);
 					messageText.setSenderName(name);
 					messageText.setReceiverId(receiverId);
 					// Long.parseLong throws on a missing or non-numeric "time", which ends
@@ -139,7 +140,7 @@ public class GcmMessageHandler extends IntentService {
 					// shown.
 					if (isSignIn) {
 						if (serviceCallback != null) {
-							if (!checkIfAppIsForground(id)) {
+							if (!isChatOpenWith(senderId)) {
 								sendNotificationText(messageText);
 							} else {
 								serviceCallback.updateMsg(messageText);
@@ -150,14 +151,14 @@ public class GcmMessageHandler extends IntentService {
 
 					}
 
-				} else if (type.equals("20")) {
+				} else if (type.equals(Constants.MESSAGE_TYPE_IMAGE)) {
 
 					String imageUrl = extras.getString("image");
 					String thumbUrl = extras.getString("thumbs");
 
 					MessageImage messageImage = new MessageImage();
 
-					messageImage.setSenderId(id);
+					messageImage.setSenderId(senderId);
 					messageImage.setSenderName(name);
 					messageImage.setReceiverId(receiverId);
 					messageImage.setTime(Long.parseLong(time));
@@ -168,7 +169,7 @@ public class GcmMessageHandler extends IntentService {
 
 					if (isSignIn) {
 						if (serviceCallback != null) {
-							if (!checkIfAppIsForground(id)) {
+							if (!isChatOpenWith(senderId)) {
 								sendNotificationImage(messageImage);
 							} else {
 								serviceCallback.updateMsgImage(messageImage);
@@ -179,14 +180,14 @@ public class GcmMessageHandler extends IntentService {
 
 					}
 
-				} else if (type.equals("40")) {
+				} else if (type.equals(Constants.MESSAGE_TYPE_VIDEO)) {
 
 					String videoUrl = extras.getString("video");
 					String thumbUrl = extras.getString("thumbs");
 					Log.d(TAG, "videoThumbUrl: " + thumbUrl);
 
 					MessageVideo messageVideo = new MessageVideo();
-					messageVideo.setSenderId(id);
+					messageVideo.setSenderId(senderId);
 					messageVideo.setSenderName(name);
 					messageVideo.setReceiverId(receiverId);
 					messageVideo.setTime(Long.parseLong(time));
@@ -197,7 +198,7 @@ public class GcmMessageHandler extends IntentService {
 
 					if (isSignIn) {
 						if (serviceCallback != null) {
-							if (!checkIfAppIsForground(id)) {
+							if (!isChatOpenWith(senderId)) {
 								sendNotificationVideo(messageVideo);
 							} else {
 								serviceCallback.updateMsgVideo(messageVideo);
@@ -219,18 +220,18 @@ public class GcmMessageHandler extends IntentService {
 	}
 
 	@SuppressLint("NewApi")
-	private void sendNotificationImage(MessageImage hmap) {
+	private void sendNotificationImage(MessageImage messageImage) {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this);
 		mBuilder.setSmallIcon(R.drawable.logo_small);
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		mBuilder.setAutoCancel(true);
-		mBuilder.setContentTitle(hmap.getSenderName());
+		mBuilder.setContentTitle(messageImage.getSenderName());
 		mBuilder.setContentText("Image");
 
 		Intent resultIntent = new Intent(this, Chatting.class);
-		resultIntent.putExtra("receiver_id", hmap.getSenderId());
+		resultIntent.putExtra("receiver_id", messageImage.getSenderId());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(Chatting.class);
@@ -245,24 +246,24 @@ public class GcmMessageHandler extends IntentService {
 		mBuilder.setSound(notification);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Fixed id 999 in all three senders: each new notification replaces the previous one, so
+		// One fixed id in all three senders: each new notification replaces the previous one, so
 		// only the latest message shows.
-		mNotificationManager.notify(999, mBuilder.build());
+		mNotificationManager.notify(Constants.NOTIFICATION_ID, mBuilder.build());
 	}
 
 	@SuppressLint("NewApi")
-	private void sendNotificationText(MessageText hmap) {
+	private void sendNotificationText(MessageText messageText) {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this);
 		mBuilder.setSmallIcon(R.drawable.logo_small);
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		mBuilder.setAutoCancel(true);
-		mBuilder.setContentTitle(hmap.getSenderName());
-		mBuilder.setContentText(hmap.getMessage());
+		mBuilder.setContentTitle(messageText.getSenderName());
+		mBuilder.setContentText(messageText.getMessage());
 
 		Intent resultIntent = new Intent(this, Chatting.class);
-		resultIntent.putExtra("receiver_id", hmap.getSenderId());
+		resultIntent.putExtra("receiver_id", messageText.getSenderId());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(Chatting.class);
@@ -272,23 +273,23 @@ public class GcmMessageHandler extends IntentService {
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(999, mBuilder.build());
+		mNotificationManager.notify(Constants.NOTIFICATION_ID, mBuilder.build());
 
 		Utils.playSound();
 	}
 
 	@SuppressLint("NewApi")
-	private void sendNotificationVideo(MessageVideo hmap) {
+	private void sendNotificationVideo(MessageVideo messageVideo) {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this);
 		mBuilder.setSmallIcon(R.drawable.logo_small);
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		mBuilder.setAutoCancel(true);
-		mBuilder.setContentTitle(hmap.getSenderName());
+		mBuilder.setContentTitle(messageVideo.getSenderName());
 		mBuilder.setContentText("Video");
 		Intent resultIntent = new Intent(this, Chatting.class);
-		resultIntent.putExtra("receiver_id", hmap.getSenderId());
+		resultIntent.putExtra("receiver_id", messageVideo.getSenderId());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(Chatting.class);
@@ -298,7 +299,7 @@ public class GcmMessageHandler extends IntentService {
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(999, mBuilder.build());
+		mNotificationManager.notify(Constants.NOTIFICATION_ID, mBuilder.build());
 
 	}
 
@@ -306,9 +307,7 @@ public class GcmMessageHandler extends IntentService {
 	 * Fetches the video thumbnail on a new thread, saves it as JPEG and records the local path;
 	 * the message is inserted even if the download fails, then without a path.
 	 */
-	private void downloadVideoSave(MessageVideo hmap) {
-
-		final MessageVideo messageVideo = hmap;
+	private void downloadVideoSave(final MessageVideo messageVideo) {
 
 		Thread myThread = new Thread(new Runnable() {
 
@@ -367,9 +366,7 @@ public class GcmMessageHandler extends IntentService {
 	/**
 	 * Same as downloadVideoSave, for image thumbnails with an "image_" prefix.
 	 */
-	private void downloadImageSave(MessageImage messageImage) {
-
-		final MessageImage messageImage2 = messageImage;
+	private void downloadImageSave(final MessageImage messageImage) {
 
 		Thread myThread = new Thread(new Runnable() {
 
@@ -385,7 +382,7 @@ public class GcmMessageHandler extends IntentService {
 							.getExternalStorageDirectory().getAbsolutePath()
 							+  "/ChatOnePlus/Thumbnails";
 					filename = "image_" + System.currentTimeMillis() + ".jpg";
-					URL url = new URL(messageImage2.getImageThumbUrl());
+					URL url = new URL(messageImage.getImageThumbUrl());
 
 					bmp = BitmapFactory.decodeStream(url.openStream());
 
@@ -400,7 +397,7 @@ public class GcmMessageHandler extends IntentService {
 								destinationPath, filename));
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.close();
-						messageImage2.setImageThumbPath(destinationPath + "/"
+						messageImage.setImageThumbPath(destinationPath + "/"
 								+ filename);
 
 					}
@@ -415,7 +412,7 @@ public class GcmMessageHandler extends IntentService {
 
 				}
 
-				dataBase.insertMsgImage(messageImage2);
+				dataBase.insertMsgImage(messageImage);
 
 			}
 		});
@@ -440,9 +437,9 @@ public class GcmMessageHandler extends IntentService {
 	 * True when the stored active friend id matches this sender, ignoring case, meaning their chat
 	 * is open.
 	 */
-	public boolean checkIfAppIsForground(String recieverId) {
+	public boolean isChatOpenWith(String senderId) {
 		return PreferenceManager.getActiveFriendStatus(this).equalsIgnoreCase(
-				recieverId);
+				senderId);
 	}
 
 }
