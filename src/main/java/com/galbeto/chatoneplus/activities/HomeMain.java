@@ -127,7 +127,7 @@ public class HomeMain extends BaseActivity
 		pref = PreferenceManager.getInstance(HomeMain.this);
 		userId = pref.getString("user_id", "");
 
-		Utils.loadAdmodAd(this, this, (LinearLayout) findViewById(R.id.advertisinglayout));
+		Utils.loadAdMobAd(this, this, (LinearLayout) findViewById(R.id.advertisinglayout));
 
 		TITLES = new String[]{"Premium Services", "About ChatOne+", "Tell a friend", "Rate us", "Reach us"};
 		ICONS = new int[]{R.drawable.premium, R.drawable.about_ico, R.drawable.share_ico, R.drawable.rate_ico, R.drawable.contact_us};

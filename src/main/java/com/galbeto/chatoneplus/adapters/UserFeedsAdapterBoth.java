@@ -131,7 +131,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
         reportDialog.setContentView(R.layout.dialog_report);
         // Every fifth row carries an ad slot
         if (position % 5 == 0) {
-            Utils.loadAdmodAdbtwFeeds(context, activity, holder.showadds);
+            Utils.loadAdMobAdbtwFeeds(context, activity, holder.showadds);
         } else {
             holder.showadds.setVisibility(View.GONE);
         }

@@ -68,7 +68,7 @@ public class Utils {
     /*
      * To load Admob Ads in BottomBar
      */
-    public static void loadAdmodAd(Context context, Activity activity, LinearLayout linearLayout) {
+    public static void loadAdMobAd(Context context, Activity activity, LinearLayout linearLayout) {
         // Every call with a network adds another AdView, so calling it twice on one layout shows
         // two banners.
         if (NetworkUtils.isInternetAvailable(context, activity)) {
@@ -88,7 +88,7 @@ public class Utils {
     /*
      * To load AdmobAds Between Feeds
      */
-    public static void loadAdmodAdbtwFeeds(Context context, Activity activity, LinearLayout linearLayout) {
+    public static void loadAdMobAdbtwFeeds(Context context, Activity activity, LinearLayout linearLayout) {
         if (NetworkUtils.isInternetAvailable(context, activity)) {
             linearLayout.setVisibility(View.VISIBLE);
             adView = new AdView(context);
