@@ -91,9 +91,9 @@ public class PreferenceManager {
 	 * Uses the shared editor, so any pending edits made through getEditor are committed with this
 	 * write.
 	 */
-	public static void setActiveFriendStatus(String status, Context context) {
+	public static void setActiveFriendStatus(String friendId, Context context) {
 		getInstance(context);
-		mEditor.putString(PreferenceConstants.ACTIVE_FRIEND, status);
+		mEditor.putString(PreferenceConstants.ACTIVE_FRIEND, friendId);
 		mEditor.commit();
 	}
 

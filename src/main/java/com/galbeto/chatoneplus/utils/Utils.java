@@ -259,14 +259,14 @@ public class Utils {
      * The Calendar's time zone does not change the epoch millis, so this returns its input as it
      * is.
      */
-    public static long toTimeDateOffSet(Long valueOf) {
+    public static long toTimeDateOffSet(Long timeInMillis) {
 
         String fromTimeZone = TimeZone.getDefault().getID();
 
         TimeZone fromTZ = TimeZone.getTimeZone(fromTimeZone);
 
         Calendar fromCal = Calendar.getInstance(fromTZ);
-        fromCal.setTimeInMillis(valueOf);
+        fromCal.setTimeInMillis(timeInMillis);
 
         Log.d("toTimeDateOffSet", "Time Stamp: " + fromCal.getTimeInMillis() + "Default TimeZone : " + fromTimeZone);
         return fromCal.getTimeInMillis();
