@@ -77,14 +77,14 @@ public class CallActivity extends BaseActivity {
     boolean connected=false;
     boolean hungup=false;
 
-    public static void start(Context context, QBRTCTypes.QBConferenceType conferenceType, Integer opponentsIds,
+    public static void start(Context context, QBRTCTypes.QBConferenceType conferenceType, Integer opponentId,
                              Constants.CALL_DIRECTION_TYPE callDirectionType,String mediatype,DataBase databse) {
 
         Intent intent = new Intent(context, CallActivity.class);
         intent.putExtra("call_direction_type", callDirectionType);
         intent.putExtra("call_type", conferenceType);
        intent.putExtra("MEDIA",mediatype);
-        intent.putExtra("opponents_list", opponentsIds);
+        intent.putExtra("opponents_list", opponentId);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mDataBase= databse;
@@ -327,7 +327,7 @@ public class CallActivity extends BaseActivity {
 
                     if (hangUpReason != null && hangUpReason.equals("wifi_disabled")) {
                         Intent returnIntent = new Intent();
-                        setResult(1001, returnIntent);
+                        setResult(Constants.CALL_ACTIVITY_CLOSE_WIFI_DISABLED, returnIntent);
                         finish();
                     }
 
@@ -370,10 +370,10 @@ public class CallActivity extends BaseActivity {
                         qbChatMessage.setBody("system body");
                         qbChatMessage.setRecipientId(QBChatService.getInstance().getUser().getId());
                         QBChatService.getInstance().getSystemMessagesManager().sendSystemMessage(qbChatMessage);
-                    } catch (SmackException.NotConnectedException ee) {
-                        ee.printStackTrace();
-                    } catch (IllegalStateException eee) {
-                        eee.printStackTrace();
+                    } catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -611,43 +611,43 @@ public class CallActivity extends BaseActivity {
                     Integer opponentId = intent.getIntExtra("user_id", 0);
                     QBRTCException exception = (QBRTCException) intent.getSerializableExtra("exception");
                     switch (action) {
-                        case 11110:
+                        case Constants.RECEIVE_NEW_SESSION:
                             onReceiveNewSession();
                             break;
-                        case 11111:
+                        case Constants.USER_NOT_ANSWER:
                             onUserNotAnswer(opponentId);
                             break;
-                        case 11112:
+                        case Constants.CALL_REJECT_BY_USER:
                             onCallRejectByUser(opponentId);
                             break;
-                        case 11113:
+                        case Constants.RECEIVE_HANG_UP_FROM_USER:
                             onReceiveHangUpFromUser(opponentId);
                             break;
-                        case 11114:
+                        case Constants.SESSION_CLOSED:
                             onSessionClosed();
                             break;
-                        case 11115:
+                        case Constants.SESSION_START_CLOSE:
                             onSessionStartClose();
                             break;
-                        case 22220:
+                        case Constants.START_CONNECT_TO_USER:
                             onStartConnectToUser(opponentId);
                             break;
-                        case 22221:
+                        case Constants.CONNECTED_TO_USER:
                             onConnectedToUser(opponentId);
                             break;
-                        case 22222:
+                        case Constants.CONNECTION_CLOSED_FOR_USER:
                             onConnectionClosedForUser(opponentId);
                             break;
-                        case 22223:
+                        case Constants.DISCONNECTED_FROM_USER:
                             onDisconnectedFromUser(opponentId);
                             break;
-                        case 22224:
+                        case Constants.DISCONNECTED_TIMEOUT_FROM_USER:
                             onDisconnectedTimeoutFromUser(opponentId);
                             break;
-                        case 22225:
+                        case Constants.CONNECTION_FAILED_WITH_USER:
                             onConnectionFailedWithUser(opponentId);
                             break;
-                        case 22226:
+                        case Constants.ERROR:
                             onError(exception);
                             break;
                     }

@@ -17,6 +17,7 @@ import com.galbeto.chatoneplus.R;
 import com.galbeto.chatoneplus.gcm.GcmHelper;
 import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.MyDialogs;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.facebook.CallbackManager;
@@ -342,9 +343,9 @@ public class Welcome extends Activity implements FacebookCallback<LoginResult> {
                                 // non-empty value maps to "2".
                                 if (!userGender.equals("")) {
                                     if (userGender.equals("male")) {
-                                        userGender = "1";
+                                        userGender = Constants.GENDER_MALE;
                                     } else {
-                                        userGender = "2";
+                                        userGender = Constants.GENDER_FEMALE;
                                     }
                                 }
                                 Log.d("user.toString() ", "Id : " + userId);
@@ -381,7 +382,7 @@ public class Welcome extends Activity implements FacebookCallback<LoginResult> {
                                         Log.d("tomas", "regid: " + result);
                                         paramsHashMap.put("devicetoken", result);
                                         // The backend receives devicetype "1" for this client.
-                                        paramsHashMap.put("devicetype", "1");
+                                        paramsHashMap.put("devicetype", Constants.DEVICE_TYPE_ANDROID);
 
                                         hitApiForFbSignIn(paramsHashMap, userBirthday);
 
