@@ -115,7 +115,6 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
             getCommnets(feedID);
             feedMessage.setText(feed.getFeedText());
                feedcmtcounter.setText(feedcmt);
-            String feedimg = feed.getFeedImage();
 
             // getFeedTime() must be epoch milliseconds as a numeric string; anything else throws
             // NumberFormatException.
@@ -241,10 +240,10 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                                 // The count is kept as a string on Feed, so it is parsed, changed,
                                 // and written back as text; a non-numeric value throws
                                 // NumberFormatException.
-                                int feedLikeCount = Integer.parseInt(feed.getUserProfileLike()) + 1;
-                                userprofileLikes.setText(feedLikeCount + "");
+                                int profileLikeCount = Integer.parseInt(feed.getUserProfileLike()) + 1;
+                                userprofileLikes.setText(profileLikeCount + "");
                                 feed.setProfileLike(true);
-                                feed.setUserProfileLike(feedLikeCount+"");
+                                feed.setUserProfileLike(profileLikeCount+"");
                             }else {
                                 likeProfileicon.setImageResource(R.drawable.like_ico1);
                                 feed.setProfileLike(false);
@@ -252,10 +251,10 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                                 // The confirmed unlike always clears the like flag; with a count
                                 // of 0 the count is not lowered.
                                 if (count>0){
-                                    int feedLikeCount = count-1;
-                                    userprofileLikes.setText(feedLikeCount+"");
+                                    int profileLikeCount = count-1;
+                                    userprofileLikes.setText(profileLikeCount+"");
 
-                                    feed.setUserProfileLike(feedLikeCount+"");}
+                                    feed.setUserProfileLike(profileLikeCount+"");}
 
                             }
                         }
@@ -315,13 +314,13 @@ public class FeedCommentActivity extends AppCompatActivity implements View.OnCli
                         // back to 5, unliked.
                         if (!result.isResult()) {
                             if (liked) {
-                                int feedLikeCount1 = Integer.parseInt(feed.getFeedLike()) - 1;
-                                feed.setFeedLike(feedLikeCount1+"");
+                                int feedLikeCount = Integer.parseInt(feed.getFeedLike()) - 1;
+                                feed.setFeedLike(feedLikeCount+"");
                                 feed.setFeedLike(false);
                                 feedLikeIv.setImageResource(R.drawable.like);
                             }else {
-                                int feedLikeCount1 = Integer.parseInt(feed.getFeedLike()) + 1;
-                                feed.setFeedLike(feedLikeCount1+"");
+                                int feedLikeCount = Integer.parseInt(feed.getFeedLike()) + 1;
+                                feed.setFeedLike(feedLikeCount+"");
                                 feed.setFeedLike(true);
                                 feedLikeIv.setImageResource(R.drawable.like_active);
                             }

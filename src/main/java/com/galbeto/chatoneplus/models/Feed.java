@@ -167,13 +167,6 @@ public class Feed implements Serializable {
         this.feedImageUrl = feedImageUrl == null ? "" : feedImageUrl;
     }
 
-    /**
-     * The feed's image; the same URL as getFeedImageUrl.
-     */
-    public String getFeedImage() {
-        return feedImageUrl;
-    }
-
     public String getFeedText() {
         return feedText;
     }
