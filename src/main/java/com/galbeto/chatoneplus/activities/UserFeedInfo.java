@@ -63,11 +63,11 @@ public class UserFeedInfo extends AppCompatActivity implements
 	private Feed feeds;
 
 	private TextView userName, noFeeds, profileLikeCount;
-	private ImageView profilePic, isprofileLike;
+	private ImageView profilePic, profileLikeIcon;
 
 	private TextView userPlace;
 
-	private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom1;
+	private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom;
 	private SwipeRefreshLayout swipeRefreshLayoutTop;
 
 	private ImageLoader imageLoader;
@@ -95,7 +95,7 @@ public class UserFeedInfo extends AppCompatActivity implements
 
 		pbLoader = (ProgressBar) findViewById(R.id.progressBarLoadinFeeds);
 		UserFeedsLv = (ListView) findViewById(R.id.feed_up_lv);
-		isprofileLike = (ImageView) findViewById(R.id.profile_like_iv);
+		profileLikeIcon = (ImageView) findViewById(R.id.profile_like_iv);
 		backtofeed = (LinearLayout) findViewById(R.id.backtofeed);
 		noFeeds = (TextView) findViewById(R.id.nofeeds);
 		profileLikeCount = (TextView) findViewById(R.id.textViewProfileLike);
@@ -129,11 +129,11 @@ public class UserFeedInfo extends AppCompatActivity implements
 				// value shows the inactive icon.
 				if (userData.isProfileLIke().equalsIgnoreCase("true")) {
 					
-					isprofileLike.setImageDrawable(getResources().getDrawable(
+					profileLikeIcon.setImageDrawable(getResources().getDrawable(
 							R.drawable.like_ico_active));
 				} else {
 					
-					isprofileLike.setImageDrawable(getResources().getDrawable(
+					profileLikeIcon.setImageDrawable(getResources().getDrawable(
 							R.drawable.like_ico1));
 				}
 			} catch (Exception e) {
@@ -234,11 +234,11 @@ public class UserFeedInfo extends AppCompatActivity implements
 			}
 		});
 
-		swipeRefreshLayoutBottom1 = (SwipeRefreshLayoutBottom) findViewById(R.id.swipe_bottom_container);
-		swipeRefreshLayoutBottom1.setColorSchemeResources(
+		swipeRefreshLayoutBottom = (SwipeRefreshLayoutBottom) findViewById(R.id.swipe_bottom_container);
+		swipeRefreshLayoutBottom.setColorSchemeResources(
 				R.color.Theme_color_pink, R.color.theme_color_dark_pink);
 		// This activity is the bottom refresh listener, but its onRefresh() does nothing.
-		swipeRefreshLayoutBottom1.setOnRefreshListener(this);
+		swipeRefreshLayoutBottom.setOnRefreshListener(this);
 
 		loadFeeds();
 
@@ -326,7 +326,7 @@ public class UserFeedInfo extends AppCompatActivity implements
 	}
 
 	private void onLoadFeedUI(boolean status) {
-		swipeRefreshLayoutBottom1.setEnabled(status);
+		swipeRefreshLayoutBottom.setEnabled(status);
 		swipeRefreshLayoutTop.setEnabled(status);
 	}
 

@@ -70,7 +70,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
     private Bitmap feedImage;
     private boolean loading = false;
 
-    private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom1;
+    private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom;
     private SwipeRefreshLayout swipeRefreshLayoutTop;
 
     @Override
@@ -97,7 +97,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
         noFeeds = (TextView) view.findViewById(R.id.textViewNoFeeds);
         feedsLv = (ListView) view.findViewById(R.id.feeds_lv);
         swipeRefreshLayoutTop = (SwipeRefreshLayout) view.findViewById(R.id.feeds_swipe_container);
-        swipeRefreshLayoutBottom1 = (SwipeRefreshLayoutBottom) view.findViewById(R.id.feeds_swipe_bottom_container);
+        swipeRefreshLayoutBottom = (SwipeRefreshLayoutBottom) view.findViewById(R.id.feeds_swipe_bottom_container);
 
         return view;
     }
@@ -128,9 +128,9 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
             }
         });
 
-        swipeRefreshLayoutBottom1.setColorSchemeResources(
+        swipeRefreshLayoutBottom.setColorSchemeResources(
                 R.color.Theme_color_pink, R.color.theme_color_dark_pink);
-        swipeRefreshLayoutBottom1.setOnRefreshListener(this);
+        swipeRefreshLayoutBottom.setOnRefreshListener(this);
 
         actionListeners();
 
@@ -225,7 +225,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayoutBottom.OnRefres
                 }
                 pbLoader.setVisibility(View.GONE);
                 swipeRefreshLayoutTop.setRefreshing(false);
-                swipeRefreshLayoutBottom1.setRefreshing(false);
+                swipeRefreshLayoutBottom.setRefreshing(false);
                 showFeeds();
             }
         });

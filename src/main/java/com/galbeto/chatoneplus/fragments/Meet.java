@@ -66,7 +66,7 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
     private MeetPeopleAdapter friendAdapter;
     private FeaturePeopleAdapter featureFriendAdapter;
 
-    private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom1;
+    private SwipeRefreshLayoutBottom swipeRefreshLayoutBottom;
     private SwipeRefreshLayout swipeRefreshLayoutTop;
 
     /**
@@ -120,9 +120,9 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
 
         featureMeList = (HorizontalListView) activity.findViewById(R.id.horizontalListViewFeaturePeople);
 
-        swipeRefreshLayoutBottom1 = (SwipeRefreshLayoutBottom) activity .findViewById(R.id.meet_swipe_bottom_container);
-        swipeRefreshLayoutBottom1.setColorSchemeResources(R.color.Theme_color_pink ,R.color.theme_color_dark_pink);
-        swipeRefreshLayoutBottom1.setOnRefreshListener(this);
+        swipeRefreshLayoutBottom = (SwipeRefreshLayoutBottom) activity .findViewById(R.id.meet_swipe_bottom_container);
+        swipeRefreshLayoutBottom.setColorSchemeResources(R.color.Theme_color_pink ,R.color.theme_color_dark_pink);
+        swipeRefreshLayoutBottom.setOnRefreshListener(this);
 
         // The adapters keep these list instances, so they must only ever be mutated in place,
         // never reassigned.
@@ -288,7 +288,7 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
                 // unchanged and takes back the page of a bottom refresh, so the next pull asks
                 // for it again. A page beyond Meet.page was asked before a filter change reset
                 // the paging, and is dropped.
-                swipeRefreshLayoutBottom1.setRefreshing(false);
+                swipeRefreshLayoutBottom.setRefreshing(false);
                 if (userList != null && (reset || page <= Meet.page)) {
                     // reset is true for the first load and after a filter change. Bottom-refresh
                     // pages pass false and append.
