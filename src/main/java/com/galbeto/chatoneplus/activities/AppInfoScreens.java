@@ -60,10 +60,10 @@ public class AppInfoScreens extends Activity {
         PreferenceManager.setActiveStatus(this, true);
         // The key is read exactly as spelled; a corrected spelling would read a different entry
         // and default to false.
-        final boolean firstTime = pref.getBoolean("first_lauch", false);
+        final boolean firstLaunchDone = pref.getBoolean("first_lauch", false);
         // When the flag is set the intro is skipped, but setup below still runs on the finishing
         // activity.
-        if (firstTime) {
+        if (firstLaunchDone) {
             startActivity(new Intent(getApplicationContext(), Welcome.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             finish();
             // Must follow startActivity and finish so the custom transition replaces the default
@@ -76,7 +76,7 @@ public class AppInfoScreens extends Activity {
 
                 // Same destinations as the check above: a set flag goes to Welcome, otherwise the
                 // privacy policy comes first.
-                if (!firstTime)
+                if (!firstLaunchDone)
 
                 {
                     startActivity(new Intent(getApplicationContext(), PrivacyPolicy.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -227,8 +227,8 @@ public class HomeMain extends BaseActivity
 				break;
 			case miniProfile:
 				Fragment frag = new MeetProfile();
-				FragmentManager frgManager1 = getSupportFragmentManager();
-				FragmentTransaction ft = frgManager1.beginTransaction();
+				FragmentManager frgManager = getSupportFragmentManager();
+				FragmentTransaction ft = frgManager.beginTransaction();
 				ft.replace(R.id.linearLayoutFrame, frag).commit();
 				currentTab = miniProfile;
 				updateTabs();
@@ -473,9 +473,9 @@ public class HomeMain extends BaseActivity
 	}
 
 	@Override
-	void processCurrentConnectionState(boolean state)
+	void processCurrentConnectionState(boolean isConnected)
 	{
-		if (!state)
+		if (!isConnected)
 		{
 			Log.d(TAG, "Internet is turned off");
 			isWifiConnected = false;
@@ -487,7 +487,7 @@ public class HomeMain extends BaseActivity
 	}
 
 
-	public static void callAudioVideo(QBRTCTypes.QBConferenceType callType,String mediatype,final User FriendInfo,final DataBase mDatabaseHelper, final Context context)
+	public static void callAudioVideo(QBRTCTypes.QBConferenceType callType,String mediaType,final User friend,final DataBase dataBase, final Context context)
 	{
 		try {
 			if (!isWifiConnected) {
@@ -514,9 +514,9 @@ public class HomeMain extends BaseActivity
 							public void onSuccess() {
 								Log.d(TAG, "Chat Service Login Success");
 								// the call starts once the chat login has finished
-								DataHolder.getInstance().setActiveQBUser(mDatabaseHelper.getQBFriendInfo(FriendInfo.getQbUserId()));
-								Log.d(TAG, "Calling : " + FriendInfo.getId() + ", QBId: " + FriendInfo.getQbUserId());
-								CallActivity.start(context, callType, Integer.valueOf(FriendInfo.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediatype, mDatabaseHelper);
+								DataHolder.getInstance().setActiveQBUser(dataBase.getQBFriendInfo(friend.getQbUserId()));
+								Log.d(TAG, "Calling : " + friend.getId() + ", QBId: " + friend.getQbUserId());
+								CallActivity.start(context, callType, Integer.valueOf(friend.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediaType, dataBase);
 							}
 
 							@Override
@@ -544,9 +544,9 @@ public class HomeMain extends BaseActivity
 			} else if (QBChatService.getInstance().isLoggedIn()) {
 				Log.d(TAG, "QBChatService is LoggedIn");
 
-				Log.d(TAG, "Calling : " + FriendInfo.getId() + ", QBId: " + FriendInfo.getQbUserId());
-				DataHolder.getInstance().setActiveQBUser(mDatabaseHelper.getQBFriendInfo(FriendInfo.getQbUserId()));
-				CallActivity.start(context, callType, Integer.valueOf(FriendInfo.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediatype, mDatabaseHelper);
+				Log.d(TAG, "Calling : " + friend.getId() + ", QBId: " + friend.getQbUserId());
+				DataHolder.getInstance().setActiveQBUser(dataBase.getQBFriendInfo(friend.getQbUserId()));
+				CallActivity.start(context, callType, Integer.valueOf(friend.getQbUserId()), Constants.CALL_DIRECTION_TYPE.OUTGOING,mediaType, dataBase);
 
 			}
 		}catch (Exception e){
@@ -563,10 +563,10 @@ public class HomeMain extends BaseActivity
         updateTabs();
 	}
 
-	public static ArrayList<Integer> getOpponentsIds(Integer UserId)
+	public static ArrayList<Integer> getOpponentsIds(Integer userId)
 	{
 		ArrayList<Integer> opponentsIds = new ArrayList<Integer>();
-		opponentsIds.add(UserId);
+		opponentsIds.add(userId);
 		return opponentsIds;
 	}
 
