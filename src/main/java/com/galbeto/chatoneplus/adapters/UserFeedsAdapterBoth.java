@@ -47,7 +47,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,13 +71,13 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     private boolean hideuser;
 	private boolean disabled;
     /**
-     * showUserDetails is stored as hideuser, and a true value hides the user details layout in
+     * hideUserDetails is stored as hideuser, and a true value hides the user details layout in
      * each row. When disabled is true, both the profile-like and feed-like controls are turned
      * off. The context must be a FragmentActivity, because it is cast to that type and to Activity
      * here.
      */
     public UserFeedsAdapterBoth(Context context, List<Feed> userFeedLisdts,
-            boolean showUserDetails, boolean disabled)
+            boolean hideUserDetails, boolean disabled)
 
     {
         this.activity = (FragmentActivity) context;
@@ -88,7 +87,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         networkAPI = new NetworkAPI(context, (Activity) context);
-        hideuser = showUserDetails;
+        hideuser = hideUserDetails;
         pref = PreferenceManager.getInstance(context);
         userId = pref.getString("user_id", "");
         imageLoader = ImageLoader.getInstance();
@@ -108,7 +107,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Every row reports the id 0, so the list has no stable per-item ids.
         return 0;
     }
@@ -171,9 +170,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                 // loaded from the feed's own URL, and the progress bar follows the load state.
                 if (!feed.getFeedImageUrl().isEmpty() && !feed.getFeedImageUrl().equalsIgnoreCase("0")) {
                     holder.feedImage.setVisibility(View.VISIBLE);
-                    String feedImg = feed.getFeedImageUrl();
-                    String url = feedImg;
-                    imageLoader.displayImage(url,
+                    imageLoader.displayImage(feed.getFeedImageUrl(),
                             holder.feedImage, new ImageLoadingListener() {
 
                                 @Override
@@ -291,21 +288,21 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
 														
 														holder.profileLikeIv
                                                         .setImageResource(R.drawable.like_ico_active);
-														int feedLikeCount = Integer.parseInt(feed
+														int profileLikeCount = Integer.parseInt(feed
                                                         .getUserProfileLike())-1;
-														 holder.userProfileLike.setText(""+feedLikeCount);	
+														 holder.userProfileLike.setText(""+profileLikeCount);	
                                                         feed.setProfileLike(false);
-														feed.setUserProfileLike(""+feedLikeCount);
+														feed.setUserProfileLike(""+profileLikeCount);
 														
 													}
 													else{
 													holder.profileLikeIv
                                                         .setImageResource(R.drawable.like_ico1);
-                                                     int feedLikeCount = Integer.parseInt(feed
+                                                     int profileLikeCount = Integer.parseInt(feed
                                                         .getUserProfileLike())+1;   
-                                                     holder.userProfileLike.setText(""+feedLikeCount);
+                                                     holder.userProfileLike.setText(""+profileLikeCount);
                                                         feed.setProfileLike(true);
-                                                         feed.setUserProfileLike(""+feedLikeCount);
+                                                         feed.setUserProfileLike(""+profileLikeCount);
                                                     }
                                                    
                                                 }
@@ -430,7 +427,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                         if (userFeedLists != null) {
                             if (userFeedLists.size() > 0) {
                                 commentIntent.putExtra("Feeds",
-                                        (Serializable) userFeedLists
+                                        userFeedLists
                                                 .get(position));
                                 context.startActivity(commentIntent);
                             }
@@ -471,7 +468,7 @@ public class UserFeedsAdapterBoth extends BaseAdapter {
                         bundle.putBoolean("fromfeed", true);
                         detail.setArguments(bundle);
                         ft.replace(R.id.linearLayoutFrame, detail).commit();
-                        HomeMain.currentTab = 3;
+                        HomeMain.currentTab = HomeMain.meet;
                         HomeMain.ivMeet.setImageResource(R.drawable.meet_icon_active);
 
                     }
