@@ -23,6 +23,7 @@ import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.ChattingTempStorage;
 import com.galbeto.chatoneplus.tempstorage.MeetTempStorage;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,7 +113,7 @@ public class ChatlistAdapter extends BaseAdapter {
 
         // The other party is whichever of sender and receiver is not the current user; for a
         // self-sent message both are the user.
-        if (message.getType().equals("10")) {// text
+        if (message.getType().equals(Constants.MESSAGE_TYPE_TEXT)) {// text
             MessageText msg = message.getText();
             if (msg.getSenderId().equals(userId)) {
 
@@ -124,7 +125,7 @@ public class ChatlistAdapter extends BaseAdapter {
             tvTime.setText(getTimeFormat(msg.getTime()));
             tvMessage.setText(msg.getMessage());
 
-        } else if (message.getType().equals("20")) {// image
+        } else if (message.getType().equals(Constants.MESSAGE_TYPE_IMAGE)) {// image
             MessageImage msg = message.getImage();
             if (msg.getSenderId().equals(userId)) {
 
@@ -137,7 +138,7 @@ public class ChatlistAdapter extends BaseAdapter {
             tvTime.setText(getTimeFormat(msg.getTime()));
             tvMessage.setText("Image File");
 
-        } else if (message.getType().equals("40")) {// video
+        } else if (message.getType().equals(Constants.MESSAGE_TYPE_VIDEO)) {// video
             MessageVideo msg = message.getVideo();
             if (msg.getSenderId().equals(userId)) {
 

@@ -28,6 +28,7 @@ import com.galbeto.chatoneplus.models.MessageImage;
 import com.galbeto.chatoneplus.models.MessageText;
 import com.galbeto.chatoneplus.models.MessageVideo;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -115,7 +116,7 @@ import java.util.Locale;
 	{
 
 		MessageViewHolder msgViewHolder = null;
-		Message messages = (Message) getItem(position);
+		Message message = (Message) getItem(position);
 
 		if (convertView == null)
 		{
@@ -147,7 +148,7 @@ import java.util.Locale;
 		msgViewHolder.videoPlayIV.setOnClickListener(null);
 		msgViewHolder.videoPlayIV.setClickable(false);
 
-		if (messages.getType().equalsIgnoreCase("10"))
+		if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_TEXT))
 		{
 			msgViewHolder.mediaFrame.setVisibility(View.GONE);
 			msgViewHolder.msgTV.setVisibility(View.VISIBLE);
@@ -157,11 +158,11 @@ import java.util.Locale;
 		{
 			msgViewHolder.msgTV.setVisibility(View.GONE);
 			msgViewHolder.mediaFrame.setVisibility(View.VISIBLE);
-			if (messages.getType().equalsIgnoreCase("20"))
+			if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_IMAGE))
 			{
 				setImageData(msgViewHolder, position);
 			}
-			else if (messages.getType().equalsIgnoreCase("40"))
+			else if (message.getType().equalsIgnoreCase(Constants.MESSAGE_TYPE_VIDEO))
 			{
 				setVideoData(msgViewHolder, position);
 			}
@@ -270,12 +271,12 @@ import java.util.Locale;
 
 			Log.i(TAG, "imagePath : file://"+msgImage.getImagePath());
 
-			File files = new File(msgImage.getImagePath());
+			File file = new File(msgImage.getImagePath());
 
 			// A stored path whose file no longer exists is removed from both the memory cache and
 			// the disk cache. This keeps the loader from showing a stale cached bitmap; the
 			// displayImage call below then falls back to the placeholder set in options.
-			if (!files.exists())
+			if (!file.exists())
 			{
 				MemoryCacheUtils.removeFromCache("file://"+msgImage.getImagePath().trim(), imageLoader.getMemoryCache());
 				DiskCacheUtils.removeFromCache("file://"+msgImage.getImagePath().trim(), imageLoader.getDiskCache());
@@ -397,11 +398,11 @@ import java.util.Locale;
 			videoHolder.videoPlayIV.setVisibility(View.VISIBLE);
 			Log.i(TAG, "videoPath : file://"+msgVideo.getVideoPath());
 
-			File files = new File(msgVideo.getVideoPath());
+			File file = new File(msgVideo.getVideoPath());
 
 			// As with images, the cache entries for a video path that no longer exists are cleared
 			// before the thumbnail is loaded.
-			if (!files.exists())
+			if (!file.exists())
 			{
 				MemoryCacheUtils.removeFromCache("file://"+msgVideo.getVideoPath().trim(), imageLoader.getMemoryCache());
 				DiskCacheUtils.removeFromCache("file://"+msgVideo.getVideoPath().trim(), imageLoader.getDiskCache());
