@@ -270,30 +270,30 @@ public class CommentFeedAdapter extends BaseAdapter {
 	}
 
 	private void downloadProfileImage(final ViewHolder viewHolder,
-			final User feed, int pos) {
+			final User user, int pos) {
 		// getPicURL() is dereferenced before the null check, so a null URL throws here. The row
 		// is tagged with the user it shows now, and a late download shows only on that row.
-		viewHolder.userImage.setTag(feed);
-		if (!feed.getPicURL().equals("")) {
-			if (feed.getPicURL() != null) {
+		viewHolder.userImage.setTag(user);
+		if (!user.getPicURL().equals("")) {
+			if (user.getPicURL() != null) {
 
-				networkAPI.downloadImage(feed.getPicURL(),
+				networkAPI.downloadImage(user.getPicURL(),
 						new NetworkAPI.OnCompleteDownloadImage() {
 
 							@Override
 							public void onStart() {
-				                feed.setDownloadingUserImage(true);
+				                user.setDownloadingUserImage(true);
 							}
 
 							@Override
 							public void onComplete(Bitmap result) {
-			                    feed.setDownloadingUserImage(false);
+			                    user.setDownloadingUserImage(false);
 			                    if (result != null) {
 			                        Bitmap circularBitmap = BitmapManager
 			                                .getCircularBitmap(result);
-			                        if (viewHolder.userImage.getTag() == feed)
+			                        if (viewHolder.userImage.getTag() == user)
 			                            viewHolder.userImage.setImageBitmap(circularBitmap);
-			                        feed.setPicture(circularBitmap);
+			                        user.setPicture(circularBitmap);
 			                    }
 
 							}
@@ -303,7 +303,7 @@ public class CommentFeedAdapter extends BaseAdapter {
 
 		} else {
 			// With an empty URL the cached bitmap is used; a null one clears the image.
-			viewHolder.userImage.setImageBitmap(feed.getPicture());
+			viewHolder.userImage.setImageBitmap(user.getPicture());
 
 		}
 

@@ -30,8 +30,8 @@ public class PhotoAlbumAdapter extends PagerAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions profileOptions;
 
-    public PhotoAlbumAdapter(Activity act, ArrayList<AlbumModel> imgArray) {
-        this.albums = imgArray;
+    public PhotoAlbumAdapter(Activity act, ArrayList<AlbumModel> albums) {
+        this.albums = albums;
         this.act = act;
 
 
@@ -48,7 +48,7 @@ public class PhotoAlbumAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
 
         final ImageView viewimg = new ImageView(act);
         final ProgressBar progressBar = new ProgressBar(act);
@@ -59,7 +59,7 @@ public class PhotoAlbumAdapter extends PagerAdapter {
         viewimg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Loading is asynchronous; the listener may run after this method has already returned the
         // page.
-        imageLoader.displayImage(albums.get(arg1).getImgUrl(), viewimg, new ImageLoadingListener() {
+        imageLoader.displayImage(albums.get(position).getImgUrl(), viewimg, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -89,22 +89,22 @@ public class PhotoAlbumAdapter extends PagerAdapter {
         });
 
 
-        ((ViewPager) arg0).addView(viewimg, 0);
+        ((ViewPager) container).addView(viewimg, 0);
 
         return viewimg;
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView((View) arg2);
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
 
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
         // The page view is itself the key object, so identity comparison is enough.
-        return arg0 == ((View) arg1);
+        return view == object;
     }
 
 }

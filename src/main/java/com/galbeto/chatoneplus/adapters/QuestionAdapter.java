@@ -44,7 +44,7 @@ public class QuestionAdapter extends PagerAdapter {
      * appends one for a question not answered yet.
      */
     public static ArrayList<QuestionModel> finalAnswer = new ArrayList<QuestionModel>();
-    QuestionsFragment questionsActivity;
+    QuestionsFragment questionsFragment;
     RadioButton[] answerButton;
     private Context context;
     ArrayList<AnswerModel> answerList = new ArrayList<>();
@@ -64,12 +64,12 @@ public class QuestionAdapter extends PagerAdapter {
     QuestionModel questionModel;
     private int questionPosition;
 
-    public QuestionAdapter(Activity activity, ArrayList<QuestionModel> list, ArrayList<AnswerModel> answerListData, QuestionsFragment questionsActivity) {
+    public QuestionAdapter(Activity activity, ArrayList<QuestionModel> list, ArrayList<AnswerModel> answerListData, QuestionsFragment questionsFragment) {
         this.activity = activity;
         this.list = list;
         this.answerListData = answerListData;
         this.context = activity;
-        this.questionsActivity = questionsActivity;
+        this.questionsFragment = questionsFragment;
         networkAPI = new NetworkAPI(context, activity);
         finalAnswer.clear();
     }
@@ -291,10 +291,10 @@ public class QuestionAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onComplete(boolean b) {
+                public void onComplete(boolean result) {
                     // Only success stores the flag and opens the profile; failure leaves the user
                     // on this screen without a message.
-                    if (b) {
+                    if (result) {
                         editor.putBoolean("submitquestions", true).commit();
 
                         Intent intent = new Intent(activity, UserProfile.class);
@@ -328,8 +328,8 @@ public class QuestionAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }

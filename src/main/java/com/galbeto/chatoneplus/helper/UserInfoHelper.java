@@ -394,10 +394,10 @@ public class UserInfoHelper {
             cal.set(Integer.parseInt(birthdayInfo[0]), Integer.parseInt(birthdayInfo[1]) - 1,
                     Integer.parseInt(birthdayInfo[2]));
             int age = Calendar.getInstance().get(Calendar.YEAR) - cal.get(Calendar.YEAR);
-            int month1 = Calendar.getInstance().get(Calendar.MONTH);
-            int month2 = cal.get(Calendar.MONTH);
+            int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+            int birthMonth = cal.get(Calendar.MONTH);
             // One year less while this year's birthday is still to come.
-            if (month1 < month2 || (month1 == month2
+            if (currentMonth < birthMonth || (currentMonth == birthMonth
                     && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
                 age = age - 1;
             }
