@@ -32,6 +32,7 @@ import com.galbeto.chatoneplus.models.UserDialogLocationSelection;
 import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.MatchTempData;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -330,7 +331,7 @@ public class Match extends Fragment {
                 userDialog.getProfileLiked().setText(matchProfile.getProfileLiked());
                 userDialog.getPlace().setText(matchProfile.getCity() + ", " + matchProfile.getCountry());
                 userDialog.getName().setText(matchProfile.getName() + UserInfoHelper.getAgeFromBirthday(matchProfile.getBirthday()));
-                if (matchProfile.getGender().equals("1")) {
+                if (matchProfile.getGender().equals(Constants.GENDER_MALE)) {
                     userDialog.getGender().setText("Male");
                 } else {
                     userDialog.getGender().setText("Female");
@@ -353,7 +354,7 @@ public class Match extends Fragment {
     private void hitApiForMatchUsers() {
         HashMap<String, String> paramsHashMap = new HashMap<>();
         paramsHashMap.put("userid", userId);
-        paramsHashMap.put("gender", "1");
+        paramsHashMap.put("gender", Constants.GENDER_MALE);
         String locationType = pref.getString("location", "world");
         String locationValue = "";
         if (locationType.equals("city")) {
@@ -443,12 +444,12 @@ public class Match extends Fragment {
         });
     }
 
-    private void uiEnable(boolean block) {
-        ivMatchProfile.setEnabled(block);
-        like.setEnabled(block);
-        dislike.setEnabled(block);
-        dragerMatchProfile.setEnabled(block);
-        info.setEnabled(block);
+    private void uiEnable(boolean enabled) {
+        ivMatchProfile.setEnabled(enabled);
+        like.setEnabled(enabled);
+        dislike.setEnabled(enabled);
+        dragerMatchProfile.setEnabled(enabled);
+        info.setEnabled(enabled);
     }
 
 

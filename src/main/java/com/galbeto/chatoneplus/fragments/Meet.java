@@ -31,6 +31,7 @@ import com.galbeto.chatoneplus.models.UserDialogMeetSearchFilter;
 import com.galbeto.chatoneplus.network.NetworkAPI;
 import com.galbeto.chatoneplus.preferences.PreferenceManager;
 import com.galbeto.chatoneplus.tempstorage.ChattingTempStorage;
+import com.galbeto.chatoneplus.utils.Constants;
 import com.galbeto.chatoneplus.utils.MyDialogs;
 import com.galbeto.chatoneplus.utils.Utils;
 import com.devsmart.android.ui.HorizontalListView;
@@ -235,14 +236,14 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
         String interest = pref.getString("interests", "Male & Female");
         // Maps the interest preference to the server's gender code: "Male & Female" is 0, "Male"
         // is 1, "Female" is 2. Any other stored text falls back to 0.
-        String interestType = "0";  // default =   male & female
+        String interestType = Constants.INTEREST_BOTH;  // default =   male & female
 
         if (interest.equals("Male & Female")) {
-            interestType = "0";
+            interestType = Constants.INTEREST_BOTH;
         } else if (interest.equals("Male")) {
-            interestType = "1";
+            interestType = Constants.GENDER_MALE;
         } else if (interest.equals("Female")) {
-            interestType = "2";
+            interestType = Constants.GENDER_FEMALE;
         }
 
         paramsHashMap.put("gender", interestType);
@@ -389,9 +390,9 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
                 Fragment detail = new MeetProfile();
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager .beginTransaction() .replace(R .id .linearLayoutFrame, detail) .commit();
-                // Keeps the tab bar in step with the replaced content: tab 3 for profiles, 0 for
-                // premium.
-                HomeMain .currentTab = 3;
+                // Keeps the tab bar in step with the replaced content: the Meet tab for profiles, 0
+                // for premium.
+                HomeMain .currentTab = HomeMain.meet;
                 HomeMain .updateTabs();
 
             }
@@ -406,7 +407,7 @@ public class Meet extends Fragment implements SwipeRefreshLayoutBottom.OnRefresh
                 Fragment detail = new MeetProfile();
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager .beginTransaction() .replace(R .id .linearLayoutFrame, detail) .commit();
-                HomeMain .currentTab = 3;
+                HomeMain .currentTab = HomeMain.meet;
                 HomeMain .updateTabs();
             }
         });
