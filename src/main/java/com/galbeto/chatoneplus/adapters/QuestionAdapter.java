@@ -280,7 +280,7 @@ public class QuestionAdapter extends PagerAdapter {
     public void submitQuestion() {
         try {
             // Sends everything in finalAnswer, one entry per answered question.
-            JSONObject jsonObject = QuestionsFragment.createGroupInServer(finalAnswer);
+            JSONObject jsonObject = QuestionsFragment.createAnswersJson(finalAnswer);
             Log.w("####", "###" + jsonObject.toString());
             HashMap<String, String> paramsHashMap = new HashMap<String, String>();
             paramsHashMap.put("user_ans", jsonObject.toString());

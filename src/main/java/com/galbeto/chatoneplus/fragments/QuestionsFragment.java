@@ -42,9 +42,9 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
     private Context context;
     private NetworkAPI networkAPI;
     private SharedPreferences pref;
-    private View setContentView;
+    private View rootView;
     private Activity activity;
-    private ProgressBar progressDialog;
+    private ProgressBar progressBar;
     private ArrayList<AnswerModel> answerList;
 
     SharedPreferences.Editor editor;
@@ -63,18 +63,18 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        setContentView = inflater.inflate(R.layout.activity_questionaire, container, false);
+        rootView = inflater.inflate(R.layout.activity_questionaire, container, false);
         activity = getActivity();
         context = getActivity();
         pref = PreferenceManager.getInstance(activity);
         editor = pref.edit();
-        // userId is static, so the value set here is the one createGroupInServer uses, even when
+        // userId is static, so the value set here is the one createAnswersJson uses, even when
         // it is called from another object.
         userId = pref.getString("user_id", "");
         networkAPI = new NetworkAPI(context, activity);
-        pager = (ViewPager) setContentView.findViewById(R.id.pagerQuestions);
+        pager = (ViewPager) rootView.findViewById(R.id.pagerQuestions);
 
-        progressDialog = (ProgressBar) setContentView.findViewById(R.id.progressquestnload);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressquestnload);
 
         list = new ArrayList<>();
         answerList = new ArrayList<AnswerModel>();
@@ -87,7 +87,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
         } else {
             getAnswers();
         }
-        return setContentView;
+        return rootView;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onStart() {
-                progressDialog.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
 
             }
 
@@ -141,7 +141,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
             public void onComplete(ArrayList<QuestionModel> result) {
                 Log.w("QuestionModel", "result" + result.size());
 
-                progressDialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 // The adapter receives answerList, which was assigned in the answers callback
                 // before this second request was started. The static list holds the questions
                 // that gotoNext pages through.
@@ -225,9 +225,9 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Builds the upload body: {userid, timestamp in epoch milliseconds as a string, answers:
-     * [{answerid, questionid}, ...]}, with one entry per item in groups.
+     * [{answerid, questionid}, ...]}, with one entry per item in answers.
      */
-    public static JSONObject createGroupInServer(ArrayList<QuestionModel> groups) throws JSONException {
+    public static JSONObject createAnswersJson(ArrayList<QuestionModel> answers) throws JSONException {
 
         Long time = System.currentTimeMillis();
         String tm = time.toString();
@@ -237,12 +237,12 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
         jResult.putOpt("timestamp", tm);
 
         JSONArray jArray = new JSONArray();
-        for (int i = 0; i < groups.size(); i++) {
+        for (int i = 0; i < answers.size(); i++) {
 
-            JSONObject jGroup = new JSONObject();
-            jGroup.put("answerid", groups.get(i).getAnswerid());
-            jGroup.put("questionid", groups.get(i).getQuestionId());
-            jArray.put(jGroup);
+            JSONObject jAnswer = new JSONObject();
+            jAnswer.put("answerid", answers.get(i).getAnswerid());
+            jAnswer.put("questionid", answers.get(i).getQuestionId());
+            jArray.put(jAnswer);
         }
         jResult.put("answers", jArray);
         return jResult;
@@ -250,15 +250,15 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     public static void gotoNext() {
