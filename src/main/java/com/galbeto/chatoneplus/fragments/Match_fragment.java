@@ -94,7 +94,7 @@ public class Match_fragment extends Fragment {
         });
 
     }
-    public void replaceFRag(Fragment fragment,boolean value) {
+    public void replaceFRag(Fragment fragment,boolean status) {
 
 
         FragmentManager fragmentManager = getFragmentManager();
@@ -102,7 +102,7 @@ public class Match_fragment extends Fragment {
 
 
         Bundle args = new Bundle();
-        args.putBoolean("status", value);
+        args.putBoolean("status", status);
         fragment.setArguments(args);
 
 

@@ -59,7 +59,7 @@ public class ProfileFragment extends Fragment implements OnClickListener {
     private ProgressDialog progressDialog;
     private Activity activity;
     Dialog mDialog;
-    Animation myAnimation, myAnimation2;
+    Animation popZoomAnimation, textAnimation;
     NetworkAPI networkAPI;
     SharedPreferences pref;
     android.content.SharedPreferences.Editor editor;
@@ -98,8 +98,8 @@ public class ProfileFragment extends Fragment implements OnClickListener {
         savebtn = (Button) rootView.findViewById(R.id.buttonSave);
         signoutbtn = (Button) rootView.findViewById(R.id.buttonSignOut);
 
-        myAnimation = AnimationUtils.loadAnimation(activity, R.anim.pop_zoom); // animation loaded
-        myAnimation2 = AnimationUtils.loadAnimation(activity, R.anim.text_anim);
+        popZoomAnimation = AnimationUtils.loadAnimation(activity, R.anim.pop_zoom); // animation loaded
+        textAnimation = AnimationUtils.loadAnimation(activity, R.anim.text_anim);
 
         etName = (EditText) rootView.findViewById(R.id.editTextName);
         // Name, city and state share one filter that drops characters in blockCharacterSet; email
@@ -132,13 +132,13 @@ public class ProfileFragment extends Fragment implements OnClickListener {
 
         actvCountry.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_dropdown_item_1line, countries));
 
-        etName.setAnimation(myAnimation2);
-        etEmail.setAnimation(myAnimation2);
-        etCity.setAnimation(myAnimation2);
-        actvCountry.setAnimation(myAnimation2);
-        etState.setAnimation(myAnimation2);
-        etAboutMe.setAnimation(myAnimation2);
-        etDob.setAnimation(myAnimation2);
+        etName.setAnimation(textAnimation);
+        etEmail.setAnimation(textAnimation);
+        etCity.setAnimation(textAnimation);
+        actvCountry.setAnimation(textAnimation);
+        etState.setAnimation(textAnimation);
+        etAboutMe.setAnimation(textAnimation);
+        etDob.setAnimation(textAnimation);
 
         pref = PreferenceManager.getInstance(activity);
         editor = pref.edit();
@@ -358,10 +358,10 @@ public class ProfileFragment extends Fragment implements OnClickListener {
                 // Only the year part of "year-month-day" is parsed. If the dob text is empty or
                 // does not start with digits, NumberFormatException is thrown and the birthday
                 // toast is shown.
-                String[] year = dob.split("-");
+                String[] dobParts = dob.split("-");
                 int yearDOB;
                 try {
-                    yearDOB = Integer.valueOf(year[0]);
+                    yearDOB = Integer.valueOf(dobParts[0]);
                 } catch (NumberFormatException e) {
                     Toast.makeText(activity, "Please check your birthday...", Toast.LENGTH_SHORT).show();
                     return;
