@@ -246,7 +246,7 @@ public class HomeMain extends BaseActivity
 			}
 			if (!QBChatService.getInstance().isLoggedIn())
 			{
-				startIncomeCallListenerService("chatoneplususer_" + PreferenceManager.getUserId(HomeMain.this.getApplicationContext()), "chatonepluspass_" + PreferenceManager.getUserId(HomeMain.this.getApplicationContext()), 1002);
+				startIncomeCallListenerService("chatoneplususer_" + PreferenceManager.getUserId(HomeMain.this.getApplicationContext()), "chatonepluspass_" + PreferenceManager.getUserId(HomeMain.this.getApplicationContext()), Constants.LOGIN_TASK_CODE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

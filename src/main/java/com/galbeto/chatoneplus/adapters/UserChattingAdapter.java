@@ -538,9 +538,9 @@ import java.util.Locale;
 					}
 					Log.i(TAG, "imagesss:  ");
 				}
-				catch (MalformedURLException e1)
+				catch (MalformedURLException e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 				catch (IOException e)
 				{

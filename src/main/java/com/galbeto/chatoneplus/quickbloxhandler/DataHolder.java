@@ -60,7 +60,7 @@ public class DataHolder {
      */
     public void setCurrentQbUser(int currentQbUserId, String currentQbUserPassword) {
         // Replaces any previous user; only the id and password are set on the new QBUser.
-        currentQbUser = new QBUser(Integer.valueOf(currentQbUserId));
+        currentQbUser = new QBUser(currentQbUserId);
         currentQbUser.setPassword(currentQbUserPassword);
     }
 
