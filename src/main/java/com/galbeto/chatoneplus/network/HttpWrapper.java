@@ -68,11 +68,10 @@ public class HttpWrapper {
         try {
             HttpURLConnection connection = getPostConnection(url);
 
-            // The headers go through the field, which is the same object getPostConnection just
-            // returned; they must be set before getOutputStream starts the request.
-            httpUrlConnection.setRequestProperty("Cache-Control", "no-cache");
+            // The headers must be set before getOutputStream starts the request.
+            connection.setRequestProperty("Cache-Control", "no-cache");
             connection.setRequestProperty("ENCTYPE", "multipart/form-data");
-            httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.boundary);
+            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.boundary);
 
             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 
